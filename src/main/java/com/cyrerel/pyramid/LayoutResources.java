@@ -1,0 +1,9 @@
+package com.cyrerel.pyramid;
+
+public abstract class LayoutResources
+{
+	/**
+	 * Literal value, not read from R, and reassignable because it is not final.
+	 */
+	public static int	idOther	= 2131230720;
+}

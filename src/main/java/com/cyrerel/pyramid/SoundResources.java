@@ -1,0 +1,10 @@
+package com.cyrerel.pyramid;
+
+public abstract class SoundResources
+{
+	/**
+	 * Literal values, not read from R, and reassignable because they are not final.
+	 */
+	public static int	idFirst		= 2131361792;
+	public static int	idSecond	= 2131361793;
+}
