@@ -238,13 +238,13 @@ class AnimatedSprite {
 
         GLES20.glUseProgram(programId);
 
-        GameState.moveInProgress = true;
+        GameState.hasSelection = true;
 
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glEnable(GLES20.GL_ALPHA);
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
-        GameState.moveAnimating = true;
+        GameState.moveStarted = true;
 
         buildVertices(programId);
 
@@ -282,8 +282,8 @@ class AnimatedSprite {
 
             // Width and height stay those of slot index while left and top move. bottom is top
             // minus the slot's height (slotTop - slotBottom).
-            right = left + GameState.slotRight[index] - GameState.slotLeft[index];
-            bottom = top - GameState.slotTop[index] + GameState.slotBottom[index];
+            right = left + GameState.spY[index] - GameState.spX[index];
+            bottom = top - GameState.spW[index] + GameState.spH[index];
 
         }
 
@@ -302,15 +302,15 @@ class AnimatedSprite {
         if (elapsed >= duration) {
             PyramidGame.recordMove(999,999);
             angle = 0;
-            GameState.moveInProgress = false;
+            GameState.hasSelection = false;
             elapsed = 0;
             active = false;
-            left = GameState.slotLeft[index];
-            right = GameState.slotRight[index];
-            top = GameState.slotTop[index];
-            bottom = GameState.slotBottom[index];
-            GameState.slotCards[index] = 999;
-            GameState.moveAnimating = false;
+            left = GameState.spX[index];
+            right = GameState.spY[index];
+            top = GameState.spW[index];
+            bottom = GameState.spH[index];
+            GameState.pendingMoveCards[index] = 999;
+            GameState.moveStarted = false;
             // Move the first remaining stock card into the first empty waste slot
             search:
             for (int i = 0; i < GameState.stockCards.length; i++) {
@@ -319,14 +319,14 @@ class AnimatedSprite {
                     if (GameState.wasteCards[i] == 999) {
                         if (GameState.stockCards[x] != 999) {
                             GameState.wasteCards[i] = GameState.stockCards[x];
-                            GameState.wasteCardValues[i] = GameState.stockCardValues[x];
+                            GameState.wasteRanks[i] = GameState.stockRanks[x];
 
                             // Once copied, the stock card and its value are overwritten with 999,
                             // so a later search skips them. The labeled break ends both loops, so
                             // at most one card moves per completed move.
                             GameState.stockCards[x] = 999;
 
-                            GameState.stockCardValues[x] = 999;
+                            GameState.stockRanks[x] = 999;
                             break search;
                         }
                     }
@@ -349,17 +349,17 @@ class AnimatedSprite {
 
             PyramidMeshBuilder.selectCurrentVertex();
 
-            GameState.selectionActive = false;
-            GameState.slotCards[index] = 999;
+            GameState.hasSelection = false;
+            GameState.pendingMoveCards[index] = 999;
 
             PyramidView.playWinSound();
 
             animating = false;
-            GameState.selectionActive = false;
-            GameState.thirdSelection = 999;
-            GameState.firstSelection = 999;
-            GameState.fourthSelection = 999;
-            GameState.secondSelection = 999;
+            GameState.hasSelection = false;
+            GameState.targetRank = 999;
+            GameState.activeRank = 999;
+            GameState.toIdx = 999;
+            GameState.fromIdx = 999;
             // This clears elapsed and spinOffset again; angle was already zeroed above.
             reset();
         }
@@ -570,7 +570,7 @@ class AnimatedSprite {
             // The completing frame draws at exactly full size.
             alpha = 1;
             elapsed = 0;
-            GameState.fadeInDone = true;
+            GameState.showGhost = true;
         }
 
         Matrix.setIdentityM(rotationMatrix1, 0);

@@ -13,7 +13,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * One view that is both the GL surface and its renderer. It draws one screen per GameState.phase
+ * One view that is both the GL surface and its renderer. It draws one screen per GameState.currentPhase
  * and renders only on request. Touch presses and moves are handled on the render thread, releases
  * on the UI thread.
  */
@@ -119,7 +119,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         levelScreen = new PyramidAnimator();
         levelScreen.setListener(this);
-        GameState.phase = GameState.PHASE_TITLE;
+        GameState.currentPhase = GameState.PHASE_TITLE;
     }
 
     /**
@@ -132,11 +132,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.boardCleared = false;
         label_0:
         {
-            if ( GameState.menuSelection != GameState.MENU_ITEM_B && GameState.menuSelection != GameState.MENU_ITEM_C )
+            if ( GameState.phase != GameState.MENU_ITEM_B && GameState.phase != GameState.MENU_ITEM_C )
             {
-                if ( (GameState.menuSelection == GameState.MENU_ITEM_D || GameState.menuSelection == GameState.MENU_ITEM_A) )
+                if ( (GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A) )
                 {
-                    for (final int card : GameState.boardCards)
+                    for (final int card : GameState.positions)
                     {
                         if (card != 999)
                         {
@@ -149,7 +149,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             }
             else
             {
-                for (final int card : GameState.boardCards)
+                for (final int card : GameState.positions)
                 {
                     if (card != 999)
                     {
@@ -172,7 +172,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public static void resetCardIndices()
     {
-        for ( int k = 0; k < GameState.stockSlot; GameState.movingIdxs[k] = 999, ++k )
+        for ( int k = 0; k < GameState.baseSlot; GameState.pendingMoveCards[k] = 999, ++k )
         {
         }
     }
@@ -186,9 +186,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
     {
         this.moveCard = false;
         // Title buttons respond only while the title screen is not transitioning.
-        if ( (this.menuScreen.transitioning) || GameState.phase != GameState.PHASE_TITLE )
+        if ( (this.menuScreen.transitioning) || GameState.currentPhase != GameState.PHASE_TITLE )
         {
-            if ( GameState.phase == GameState.PHASE_OPTIONS )
+            if ( GameState.currentPhase == GameState.PHASE_OPTIONS )
             {
                 if ( !this.isTouched(this.endScreen.backButton) )
                 {
@@ -196,11 +196,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
                 this.endScreen.backButton.pressed = true;
             }
-            else if ( (this.optionsScreen.transitioning) || GameState.phase != GameState.PHASE_LEVEL )
+            else if ( (this.optionsScreen.transitioning) || GameState.currentPhase != GameState.PHASE_LEVEL )
             {
-                if ( GameState.phase != GameState.PHASE_GAME || GameState.inputLocked )
+                if ( GameState.currentPhase != GameState.PHASE_GAME || GameState.boardInit )
                 {
-                    if ( GameState.phase != GameState.PHASE_END )
+                    if ( GameState.currentPhase != GameState.PHASE_END )
                     {
                         return;
                     }
@@ -249,9 +249,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 {
                     // Toolbar buttons take a press only when no card is held in auto-move mode,
                     // nothing is dealing and no move is running.
-                    if ( (!GameState.autoMoveEnabled || GameState.fromIdx == 999) && !GameState.dealing )
+                    if ( (!GameState.autoMoveEnabled || GameState.fromIdx == 999) && !GameState.animationActive )
                     {
-                        if ( !GameState.moveInProgress && !this.moveNotFinished && !GameState.autoMoveDone )
+                        if ( !GameState.hasSelection && !this.moveNotFinished && !GameState.autoMoveDone )
                         {
                             if ( !GameState.boardCleared && this.isTouched(this.gameScreen.newDealButton) )
                             {
@@ -277,13 +277,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 this.gameScreen.undoButton.pressed = true;
                                 this.requestRender();
                             }
-                            else if ( GameState.hintsEnabled && this.isTouched(this.gameScreen.dialogNewDealButton) )
+                            else if ( GameState.showGhost && this.isTouched(this.gameScreen.dialogNewDealButton) )
                             {
                                 this.gameScreen.menuButtonPressed = true;
                                 this.gameScreen.dialogNewDealButton.pressed = true;
                                 this.requestRender();
                             }
-                            else if ( GameState.hintsEnabled && this.isTouched(this.gameScreen.dialogRestartButton) )
+                            else if ( GameState.showGhost && this.isTouched(this.gameScreen.dialogRestartButton) )
                             {
                                 this.gameScreen.menuButtonPressed = true;
                                 this.gameScreen.dialogRestartButton.pressed = true;
@@ -294,7 +294,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     // Auto-move mode: a tap on the stock deals, and a tap on the waste or a board
                     // card picks that card up for a drag. The tap is ignored while a pair is
                     // pending or rejected.
-                    if ( GameState.autoMoveEnabled && !GameState.dealing && !GameState.moveInProgress && !this.moveNotFinished && !GameState.autoMoveDone && GameState.fromIdx == 999 )
+                    if ( GameState.autoMoveEnabled && !GameState.animationActive && !GameState.hasSelection && !this.moveNotFinished && !GameState.autoMoveDone && GameState.fromIdx == 999 )
                     {
                         if ( GameState.boardCleared || GameState.moveRejected || GameState.activeRank != 999 || GameState.targetRank != 999 )
                         {
@@ -303,7 +303,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         // Every distance starts at 99999, the mark for "not a candidate" that
                         // handleTouchRelease skips when it looks for the nearest card.
                         Arrays.fill(GameState.cardDistSq, 99999.0f);
-                        if ( GameState.touchX > GameState.hitLeft[GameState.pileSlot] && GameState.touchX < GameState.hitRight[GameState.pileSlot] && GameState.touchY < GameState.hitTop[GameState.pileSlot] && GameState.touchY > GameState.hitBottom[GameState.pileSlot] )
+                        if ( GameState.touchX > GameState.spX[GameState.pileSlot] && GameState.touchX < GameState.spY[GameState.pileSlot] && GameState.touchY < GameState.spW[GameState.pileSlot] && GameState.touchY > GameState.spH[GameState.pileSlot] )
                         {
                             if ( GameState.stockCount > 0 )
                             {
@@ -313,13 +313,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 GameState.moveStarted = true;
                                 resetCardIndices();
                                 this.playCardSound();
-                                GameState.moveInProgress = true;
-                                StockDealer.loadCards(GameState.movingCards);
+                                GameState.hasSelection = true;
+                                StockDealer.loadCards(GameState.stockCards);
                                 StockDealer.start();
                                 int cardsLeft = 0;
-                                for ( int j = 0; j < GameState.movingCards.length; ++j )
+                                for ( int j = 0; j < GameState.stockCards.length; ++j )
                                 {
-                                    if ( GameState.movingCards[j] != 999 )
+                                    if ( GameState.stockCards[j] != 999 )
                                     {
                                         ++cardsLeft;
                                     }
@@ -331,26 +331,26 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                     GameState.stockCount = 0;
                                 }
                             }
-                            else if ( GameState.stockCount == 0 && GameState.wasteCount > 0 )
+                            else if ( GameState.stockCount == 0 && GameState.leftCount > 0 )
                             {
                                 setMovingCardIdx( GameState.wasteSlot );
                                 GameState.moveStarted = true;
                                 GameState.recycleMode = true;
                                 this.playCardSound();
-                                GameState.moveInProgress = true;
-                                StockDealer.loadCards(GameState.movingCards);
+                                GameState.hasSelection = true;
+                                StockDealer.loadCards(GameState.stockCards);
                                 StockDealer.start();
                             }
                         }
                         else
                         {
-                            if ( GameState.touchX > GameState.hitLeft[GameState.wasteSlot] && GameState.touchX < GameState.hitRight[GameState.wasteSlot] && GameState.touchY < GameState.hitTop[GameState.wasteSlot] && GameState.touchY > GameState.hitBottom[GameState.wasteSlot] && GameState.wasteIds[GameState.wastePos] != 999 )
+                            if ( GameState.touchX > GameState.spX[GameState.wasteSlot] && GameState.touchX < GameState.spY[GameState.wasteSlot] && GameState.touchY < GameState.spW[GameState.wasteSlot] && GameState.touchY > GameState.spH[GameState.wasteSlot] && GameState.wasteCards[GameState.wasteTop] != 999 )
                             {
                                 // Points the waste sprite's four corner UVs at the top waste
                                 // card's image before the card follows the finger.
-                                GameState.cardSprites[GameState.wasteSlot].setCorner0U(GameState.textures.corner0U[GameState.wasteIds[GameState.wastePos]]).setCorner1U(GameState.textures.corner1U[GameState.wasteIds[GameState.wastePos]]).setCorner2U(GameState.textures.corner2U[GameState.wasteIds[GameState.wastePos]]).setCorner3U(GameState.textures.corner3U[GameState.wasteIds[GameState.wastePos]]).setCorner0V(GameState.textures.corner0V[GameState.wasteIds[GameState.wastePos]]).setCorner1V(GameState.textures.corner1V[GameState.wasteIds[GameState.wastePos]]).setCorner2V(GameState.textures.corner2V[GameState.wasteIds[GameState.wastePos]]).setCorner3V(GameState.textures.corner3V[GameState.wasteIds[GameState.wastePos]]);
+                                GameState.activeQuads[GameState.wasteSlot].setCorner0U(GameState.textures.corner0U[GameState.wasteCards[GameState.wasteTop]]).setCorner1U(GameState.textures.corner1U[GameState.wasteCards[GameState.wasteTop]]).setCorner2U(GameState.textures.corner2U[GameState.wasteCards[GameState.wasteTop]]).setCorner3U(GameState.textures.corner3U[GameState.wasteCards[GameState.wasteTop]]).setCorner0V(GameState.textures.corner0V[GameState.wasteCards[GameState.wasteTop]]).setCorner1V(GameState.textures.corner1V[GameState.wasteCards[GameState.wasteTop]]).setCorner2V(GameState.textures.corner2V[GameState.wasteCards[GameState.wasteTop]]).setCorner3V(GameState.textures.corner3V[GameState.wasteCards[GameState.wasteTop]]);
                                 GameState.fromWaste = true;
-                                GameState.activeRank = GameState.wasteRanks[GameState.wastePos];
+                                GameState.activeRank = GameState.wasteRanks[GameState.wasteTop];
                                 GameState.fromIdx = GameState.wasteSlot;
                                 setMovingCardIdx(GameState.wasteSlot);
                                 this.selectedCardIdx = GameState.wasteSlot;
@@ -359,11 +359,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             // fromIdx is 999 here, so tryMoveCard searches all board slots for the
                             // touched card.
-                            if ( !this.tryMoveCard(GameState.fromIdx, GameState.boardCards, GameState.rankOffsets, GameState.cardFlags) )
+                            if ( !this.tryMoveCard(GameState.fromIdx, GameState.positions, GameState.pyramidRanks, GameState.landed) )
                             {
                                 return;
                             }
-                            GameState.cardSprites[GameState.fromIdx].setCorner0U(GameState.textures.corner0U[GameState.boardCards[GameState.fromIdx]]).setCorner1U(GameState.textures.corner1U[GameState.boardCards[GameState.fromIdx]]).setCorner2U(GameState.textures.corner2U[GameState.boardCards[GameState.fromIdx]]).setCorner3U(GameState.textures.corner3U[GameState.boardCards[GameState.fromIdx]]).setCorner0V(GameState.textures.corner0V[GameState.boardCards[GameState.fromIdx]]).setCorner1V(GameState.textures.corner1V[GameState.boardCards[GameState.fromIdx]]).setCorner2V(GameState.textures.corner2V[GameState.boardCards[GameState.fromIdx]]).setCorner3V(GameState.textures.corner3V[GameState.boardCards[GameState.fromIdx]]);
+                            GameState.activeQuads[GameState.fromIdx].setCorner0U(GameState.textures.corner0U[GameState.positions[GameState.fromIdx]]).setCorner1U(GameState.textures.corner1U[GameState.positions[GameState.fromIdx]]).setCorner2U(GameState.textures.corner2U[GameState.positions[GameState.fromIdx]]).setCorner3U(GameState.textures.corner3U[GameState.positions[GameState.fromIdx]]).setCorner0V(GameState.textures.corner0V[GameState.positions[GameState.fromIdx]]).setCorner1V(GameState.textures.corner1V[GameState.positions[GameState.fromIdx]]).setCorner2V(GameState.textures.corner2V[GameState.positions[GameState.fromIdx]]).setCorner3V(GameState.textures.corner3V[GameState.positions[GameState.fromIdx]]);
                             setMovingCardIdx(this.selectedCardIdx);
                             // Any other rank waits for a drag, while rank 12 leaves at once.
                             if ( GameState.activeRank != 12 )
@@ -373,18 +373,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             this.moveCard = false;
                             GameState.autoMoveDone = true;
                             this.selectedCardIdx = 999;
-                            GameState.moveInProgress = true;
+                            GameState.hasSelection = true;
                         }
                     }
                     else
                     {
                         // Tap-to-pair mode: the first tap picks one card and the second tap picks
                         // its partner.
-                        if ( GameState.autoMoveEnabled || this.moveNotFinished || GameState.dealing || GameState.autoMoveDone || GameState.boardCleared )
+                        if ( GameState.autoMoveEnabled || this.moveNotFinished || GameState.animationActive || GameState.autoMoveDone || GameState.boardCleared )
                         {
                             return;
                         }
-                        if ( GameState.touchX > GameState.hitLeft[GameState.pileSlot] && GameState.touchX < GameState.hitRight[GameState.pileSlot] && GameState.touchY < GameState.hitTop[GameState.pileSlot] && GameState.touchY > GameState.hitBottom[GameState.pileSlot] && !GameState.moveStarted )
+                        if ( GameState.touchX > GameState.spX[GameState.pileSlot] && GameState.touchX < GameState.spY[GameState.pileSlot] && GameState.touchY < GameState.spW[GameState.pileSlot] && GameState.touchY > GameState.spH[GameState.pileSlot] && !GameState.moveStarted )
                         {
                             if ( GameState.stockCount > 0 )
                             {
@@ -394,12 +394,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 this.clearSelection();
                                 resetCardIndices();
                                 this.playCardSound();
-                                GameState.moveInProgress = true;
-                                StockDealer.loadCards(GameState.movingCards);
+                                GameState.hasSelection = true;
+                                StockDealer.loadCards(GameState.stockCards);
                                 StockDealer.start();
                                 int cardsLeft = 0;
-                                for ( int i = 0; i < GameState.movingCards.length; ++i )
-                                    if ( GameState.movingCards[i] != 999 )
+                                for ( int i = 0; i < GameState.stockCards.length; ++i )
+                                    if ( GameState.stockCards[i] != 999 )
                                         ++cardsLeft;
                                 if ( cardsLeft == 1 )
                                 {
@@ -408,14 +408,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else
                             {
-                                if ( GameState.stockCount == 0 && GameState.wasteCount > 0 )
+                                if ( GameState.stockCount == 0 && GameState.leftCount > 0 )
                                 {
                                     setMovingCardIdx( GameState.wasteSlot );
                                     GameState.moveStarted = true;
                                     GameState.recycleMode = true;
                                     this.playCardSound();
-                                    GameState.moveInProgress = true;
-                                    StockDealer.loadCards(GameState.movingCards);
+                                    GameState.hasSelection = true;
+                                    StockDealer.loadCards(GameState.stockCards);
                                     StockDealer.start();
                                 }
                             }
@@ -424,25 +424,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         {
                             // The waste top card is tried first, so a tap inside both the waste
                             // and a board card picks the waste.
-                            if ( this.tryMoveCard( GameState.wasteSlot, GameState.boardCards, GameState.rankOffsets, GameState.cardFlags ) )
+                            if ( this.tryMoveCard( GameState.wasteSlot, GameState.positions, GameState.pyramidRanks, GameState.landed ) )
                             {
-                                GameState.cardSprites[GameState.wasteSlot].setCorner0U(GameState.textures.corner0U[GameState.wasteIds[GameState.wastePos]]).setCorner1U(GameState.textures.corner1U[GameState.wasteIds[GameState.wastePos]]).setCorner2U(GameState.textures.corner2U[GameState.wasteIds[GameState.wastePos]]).setCorner3U(GameState.textures.corner3U[GameState.wasteIds[GameState.wastePos]]).setCorner0V(GameState.textures.corner0V[GameState.wasteIds[GameState.wastePos]]).setCorner1V(GameState.textures.corner1V[GameState.wasteIds[GameState.wastePos]]).setCorner2V(GameState.textures.corner2V[GameState.wasteIds[GameState.wastePos]]).setCorner3V(GameState.textures.corner3V[GameState.wasteIds[GameState.wastePos]]);
+                                GameState.activeQuads[GameState.wasteSlot].setCorner0U(GameState.textures.corner0U[GameState.wasteCards[GameState.wasteTop]]).setCorner1U(GameState.textures.corner1U[GameState.wasteCards[GameState.wasteTop]]).setCorner2U(GameState.textures.corner2U[GameState.wasteCards[GameState.wasteTop]]).setCorner3U(GameState.textures.corner3U[GameState.wasteCards[GameState.wasteTop]]).setCorner0V(GameState.textures.corner0V[GameState.wasteCards[GameState.wasteTop]]).setCorner1V(GameState.textures.corner1V[GameState.wasteCards[GameState.wasteTop]]).setCorner2V(GameState.textures.corner2V[GameState.wasteCards[GameState.wasteTop]]).setCorner3V(GameState.textures.corner3V[GameState.wasteCards[GameState.wasteTop]]);
                                 GameState.fromWaste = true;
-                                GameState.moveInProgress = true;
+                                GameState.hasSelection = true;
                                 this.selectedCardIdx = GameState.wasteSlot;
                             }
                             else
                             {
-                                if ( GameState.fromIdx == 999 && this.tryMoveCard( GameState.fromIdx, GameState.boardCards, GameState.rankOffsets, GameState.cardFlags ) )
+                                if ( GameState.fromIdx == 999 && this.tryMoveCard( GameState.fromIdx, GameState.positions, GameState.pyramidRanks, GameState.landed ) )
                                 {
-                                    GameState.cardSprites[GameState.fromIdx].setCorner0U(GameState.textures.corner0U[GameState.boardCards[GameState.fromIdx]]).setCorner1U(GameState.textures.corner1U[GameState.boardCards[GameState.fromIdx]]).setCorner2U(GameState.textures.corner2U[GameState.boardCards[GameState.fromIdx]]).setCorner3U(GameState.textures.corner3U[GameState.boardCards[GameState.fromIdx]]).setCorner0V(GameState.textures.corner0V[GameState.boardCards[GameState.fromIdx]]).setCorner1V(GameState.textures.corner1V[GameState.boardCards[GameState.fromIdx]]).setCorner2V(GameState.textures.corner2V[GameState.boardCards[GameState.fromIdx]]).setCorner3V(GameState.textures.corner3V[GameState.boardCards[GameState.fromIdx]]);
-                                    GameState.moveInProgress = true;
+                                    GameState.activeQuads[GameState.fromIdx].setCorner0U(GameState.textures.corner0U[GameState.positions[GameState.fromIdx]]).setCorner1U(GameState.textures.corner1U[GameState.positions[GameState.fromIdx]]).setCorner2U(GameState.textures.corner2U[GameState.positions[GameState.fromIdx]]).setCorner3U(GameState.textures.corner3U[GameState.positions[GameState.fromIdx]]).setCorner0V(GameState.textures.corner0V[GameState.positions[GameState.fromIdx]]).setCorner1V(GameState.textures.corner1V[GameState.positions[GameState.fromIdx]]).setCorner2V(GameState.textures.corner2V[GameState.positions[GameState.fromIdx]]).setCorner3V(GameState.textures.corner3V[GameState.positions[GameState.fromIdx]]);
+                                    GameState.hasSelection = true;
                                 }
                                 else
                                 {
                                     // With toIdx still 999, tryMoveCard scans the board for the
                                     // second card.
-                                    if ( GameState.toIdx != 999 || !this.tryMoveCard( GameState.toIdx, GameState.boardCards, GameState.rankOffsets, GameState.cardFlags ) )
+                                    if ( GameState.toIdx != 999 || !this.tryMoveCard( GameState.toIdx, GameState.positions, GameState.pyramidRanks, GameState.landed ) )
                                     {
                                         // A tap that hits nothing cancels the selection, except
                                         // while a stock deal is under way.
@@ -450,15 +450,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                         {
                                             return;
                                         }
-                                        GameState.moveInProgress = false;
+                                        GameState.hasSelection = false;
                                         GameState.fromWaste = false;
                                         this.clearSelection();
                                         GameState.clearSelection();
                                     }
                                     else
                                     {
-                                        GameState.cardSprites[GameState.toIdx].setCorner0U(GameState.textures.corner0U[GameState.boardCards[GameState.toIdx]]).setCorner1U(GameState.textures.corner1U[GameState.boardCards[GameState.toIdx]]).setCorner2U(GameState.textures.corner2U[GameState.boardCards[GameState.toIdx]]).setCorner3U(GameState.textures.corner3U[GameState.boardCards[GameState.toIdx]]).setCorner0V(GameState.textures.corner0V[GameState.boardCards[GameState.toIdx]]).setCorner1V(GameState.textures.corner1V[GameState.boardCards[GameState.toIdx]]).setCorner2V(GameState.textures.corner2V[GameState.boardCards[GameState.toIdx]]).setCorner3V(GameState.textures.corner3V[GameState.boardCards[GameState.toIdx]]);
-                                        GameState.moveInProgress = true;
+                                        GameState.activeQuads[GameState.toIdx].setCorner0U(GameState.textures.corner0U[GameState.positions[GameState.toIdx]]).setCorner1U(GameState.textures.corner1U[GameState.positions[GameState.toIdx]]).setCorner2U(GameState.textures.corner2U[GameState.positions[GameState.toIdx]]).setCorner3U(GameState.textures.corner3U[GameState.positions[GameState.toIdx]]).setCorner0V(GameState.textures.corner0V[GameState.positions[GameState.toIdx]]).setCorner1V(GameState.textures.corner1V[GameState.positions[GameState.toIdx]]).setCorner2V(GameState.textures.corner2V[GameState.positions[GameState.toIdx]]).setCorner3V(GameState.textures.corner3V[GameState.positions[GameState.toIdx]]);
+                                        GameState.hasSelection = true;
                                     }
                                 }
                             }
@@ -532,13 +532,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     private void handleTouchMove()
     {
-        if ( GameState.phase != GameState.PHASE_GAME || !GameState.autoMoveEnabled || this.selectedCardIdx == 999 || GameState.autoMoveDone || GameState.moveRejected || GameState.targetRank != 999 || GameState.activeRank == 999 || GameState.activeRank == 12 || GameState.moveStarted )
+        if ( GameState.currentPhase != GameState.PHASE_GAME || !GameState.autoMoveEnabled || this.selectedCardIdx == 999 || GameState.autoMoveDone || GameState.moveRejected || GameState.targetRank != 999 || GameState.activeRank == 999 || GameState.activeRank == 12 || GameState.moveStarted )
         {
             return;
         }
-        GameState.lastTouchX = GameState.touchX;
-        GameState.lastTouchY = GameState.touchY;
-        GameState.cardSprites[GameState.fromIdx].moveToTouch( GameState.fromIdx );
+        GameState.centerX = GameState.touchX;
+        GameState.centerY = GameState.touchY;
+        GameState.activeQuads[GameState.fromIdx].moveToTouch( GameState.fromIdx );
         // Only the first move of a drag requests a frame from here. moveCard also tells
         // handleTouchRelease that this was a drop and not a tap.
         if ( !this.moveCard )
@@ -566,7 +566,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public static void setMovingCardIdx( final int n )
     {
-        GameState.movingIdxs[n] = n;
+        GameState.pendingMoveCards[n] = n;
     }
 
     /**
@@ -584,7 +584,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.autoMoveDone = true;
         this.selectedCardIdx = 999;
         this.playCardSound();
-        GameState.moveInProgress = true;
+        GameState.hasSelection = true;
         this.requestRender();
     }
 
@@ -674,13 +674,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
             }
         }
-        if ( GameState.cardRenderers != null )
+        if ( GameState.sprites != null )
         {
-            for ( int idx = 0; idx < GameState.cardRenderers.length; ++idx )
+            for ( int idx = 0; idx < GameState.sprites.length; ++idx )
             {
-                if ( GameState.cardRenderers[idx] != null )
+                if ( GameState.sprites[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.cardRenderers[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.sprites[idx].bufferIds, 0);
                 }
             }
         }
@@ -704,13 +704,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
             }
         }
-        if ( GameState.cardSprites != null )
+        if ( GameState.activeQuads != null )
         {
-            for ( int idx = 0; idx < GameState.cardSprites.length; ++idx )
+            for ( int idx = 0; idx < GameState.activeQuads.length; ++idx )
             {
-                if ( GameState.cardSprites[idx] != null )
+                if ( GameState.activeQuads[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.cardSprites[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.activeQuads[idx].bufferIds, 0);
                 }
             }
         }
@@ -772,7 +772,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         if ( GameState.moveRejected || GameState.autoMoveDone || GameState.targetRank != 999 ) {
             return;
         }
-        if ( this.moveCard && !GameState.inputLocked && this.selectedCardIdx != 999 )
+        if ( this.moveCard && !GameState.boardInit && this.selectedCardIdx != 999 )
         {
             if ( GameState.activeRank != 12 && GameState.activeRank != 999 )
             {
@@ -784,11 +784,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 {
                     for ( int j = 0; j < GameState.cardCount; ++j )
                     {
-                        if ( GameState.boardCards[j] != 999 && GameState.cardFlags[j] == 1 && this.overlapsCard(this.selectedCardIdx, j) && GameState.activeRank + GameState.rankOffsets[j] == 11 )
+                        if ( GameState.positions[j] != 999 && GameState.landed[j] == 1 && this.overlapsCard(this.selectedCardIdx, j) && GameState.activeRank + GameState.pyramidRanks[j] == 11 )
                         {
                             // Squared distance is enough because it is only compared. Example:
                             // touch (0.1, 0.2) and centre (0, 0) give 0.01 + 0.04 = 0.05.
-                            GameState.cardDistSq[j] = (GameState.touchX - GameState.cardCenterX[j]) * (GameState.touchX - GameState.cardCenterX[j]) + (GameState.touchY - GameState.cardCenterY[j]) * (GameState.touchY - GameState.cardCenterY[j]);
+                            GameState.cardDistSq[j] = (GameState.touchX - GameState.spSpin[j]) * (GameState.touchX - GameState.spSpin[j]) + (GameState.touchY - GameState.spCounterSpin[j]) * (GameState.touchY - GameState.spCounterSpin[j]);
                         }
                     }
                     float bestDist = 99999.0f;
@@ -805,7 +805,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     if ( bestIdx != 99999.0f )
                     {
                         GameState.toIdx = bestIdx;
-                        GameState.targetRank = GameState.rankOffsets[bestIdx];
+                        GameState.targetRank = GameState.pyramidRanks[bestIdx];
                         setMovingCardIdx( GameState.toIdx );
                     }
                     if ( GameState.activeRank + GameState.targetRank != 11 )
@@ -819,7 +819,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         GameState.autoMoveDone = true;
                     }
                 }
-                else if ( GameState.wasteIds[GameState.wastePos] != 999 && this.overlapsCard(this.selectedCardIdx, GameState.wasteSlot) && GameState.activeRank + GameState.wasteRanks[GameState.wastePos] == 11 )
+                else if ( GameState.wasteCards[GameState.wasteTop] != 999 && this.overlapsCard(this.selectedCardIdx, GameState.wasteSlot) && GameState.activeRank + GameState.wasteRanks[GameState.wasteTop] == 11 )
                 {
                     // A dragged board card that lands on the waste top card pairs with it. The
                     // waste is preferred over any board card under the drop.
@@ -827,7 +827,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     this.playCardSound();
                     setMovingCardIdx( GameState.wasteSlot );
                     GameState.toIdx = GameState.wasteSlot;
-                    GameState.targetRank = GameState.wasteRanks[GameState.wastePos];
+                    GameState.targetRank = GameState.wasteRanks[GameState.wasteTop];
                     GameState.autoMoveDone = true;
                 }
                 else
@@ -835,9 +835,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     for ( int j = 0; j < GameState.cardCount; ++j )
                     {
                         // fromIdx < cardCount limits this search to a card dragged from the board.
-                        if ( GameState.boardCards[j] != 999 && GameState.fromIdx < GameState.cardCount && GameState.cardFlags[j] == 1 && this.overlapsCard( this.selectedCardIdx, j ) && GameState.activeRank + GameState.rankOffsets[j] == 11 )
+                        if ( GameState.positions[j] != 999 && GameState.fromIdx < GameState.cardCount && GameState.landed[j] == 1 && this.overlapsCard( this.selectedCardIdx, j ) && GameState.activeRank + GameState.pyramidRanks[j] == 11 )
                         {
-                            GameState.cardDistSq[j] = ( GameState.touchX - GameState.cardCenterX[j] ) * ( GameState.touchX - GameState.cardCenterX[j] ) + ( GameState.touchY - GameState.cardCenterY[j] ) * ( GameState.touchY - GameState.cardCenterY[j] );
+                            GameState.cardDistSq[j] = ( GameState.touchX - GameState.spSpin[j] ) * ( GameState.touchX - GameState.spSpin[j] ) + ( GameState.touchY - GameState.spCounterSpin[j] ) * ( GameState.touchY - GameState.spCounterSpin[j] );
                         }
                     }
                     float bestDist = 99999.0f;
@@ -852,7 +852,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     if ( bestIdx != 99999.0f )
                     {
                         GameState.toIdx = bestIdx;
-                        GameState.targetRank = GameState.rankOffsets[bestIdx];
+                        GameState.targetRank = GameState.pyramidRanks[bestIdx];
                         setMovingCardIdx( bestIdx );
                     }
                     // Example: activeRank 3 with targetRank 8 gives 11 and the pair is accepted,
@@ -882,7 +882,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             resetCardIndices();
             this.selectedCardIdx = 999;
             this.moveCard = false;
-            GameState.moveInProgress = false;
+            GameState.hasSelection = false;
             GameState.clearSelectionAll();
             this.requestRender();
         }
@@ -895,7 +895,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public void updateLayout()
     {
-        if ( GameState.menuSelection == GameState.MENU_ITEM_B || GameState.menuSelection == GameState.MENU_ITEM_C )
+        if ( GameState.phase == GameState.MENU_ITEM_B || GameState.phase == GameState.MENU_ITEM_C )
         {
             if ( GameState.layoutFlipped  )
             {
@@ -909,23 +909,23 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             }
             if ( GameState.layoutFlipped )
             {
-                GameState.hitLeft[30] = GameState.optionXA;
-                GameState.hitRight[30] = GameState.optionYA;
+                GameState.spX[30] = GameState.optionXA;
+                GameState.spY[30] = GameState.optionYA;
             }
             else
             {
-                GameState.hitLeft[30] = GameState.optionXB;
-                GameState.hitRight[30] = GameState.optionYB;
+                GameState.spX[30] = GameState.optionXB;
+                GameState.spY[30] = GameState.optionYB;
             }
             if ( GameState.layoutFlipped )
             {
-                GameState.hitLeft[31] = GameState.optionXA;
-                GameState.hitRight[31] = GameState.optionYA;
+                GameState.spX[31] = GameState.optionXA;
+                GameState.spY[31] = GameState.optionYA;
             }
             else
             {
-                GameState.hitLeft[31] = GameState.optionXB;
-                GameState.hitRight[31] = GameState.optionYB;
+                GameState.spX[31] = GameState.optionXB;
+                GameState.spY[31] = GameState.optionYB;
             }
             if ( GameState.layoutFlipped )
             {
@@ -949,27 +949,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             }
             // Renderer bounds follow the hit arrays index by index, so hitLeft and the other hit
             // arrays must be at least as long as cardRenderers.
-            for ( int j = 0; j < GameState.cardRenderers.length; ++j )
+            for ( int j = 0; j < GameState.sprites.length; ++j )
             {
-                GameState.cardRenderers[j].left = GameState.hitLeft[j];
-                GameState.cardRenderers[j].right = GameState.hitRight[j];
-                GameState.cardRenderers[j].top = GameState.hitTop[j];
-                GameState.cardRenderers[j].bottom = GameState.hitBottom[j];
-                GameState.cardRenderers[j].depth = 0.1f + GameState.baseDepth[j];
+                GameState.sprites[j].left = GameState.spX[j];
+                GameState.sprites[j].right = GameState.spY[j];
+                GameState.sprites[j].top = GameState.spW[j];
+                GameState.sprites[j].bottom = GameState.spH[j];
+                GameState.sprites[j].depth = 0.1f + GameState.spDepth[j];
             }
             for ( int column = 0; column < GameState.columnCount; ++column )
             {
-                GameState.savedLeft[column] = GameState.hitLeft[GameState.pileSlot];
-                GameState.savedTop[column] = GameState.hitRight[GameState.pileSlot];
-                GameState.savedRight[column] = GameState.hitTop[GameState.pileSlot];
-                GameState.savedBottom[column] = GameState.hitBottom[GameState.pileSlot];
+                GameState.tileX[column] = GameState.spX[GameState.pileSlot];
+                GameState.tileY[column] = GameState.spY[GameState.pileSlot];
+                GameState.tileU[column] = GameState.spW[GameState.pileSlot];
+                GameState.tileV[column] = GameState.spH[GameState.pileSlot];
             }
         }
         else
         {
             // Any other menuSelection leaves positions unchanged, but the layout is still
             // reapplied and the buffers refreshed below.
-            if ( GameState.menuSelection == GameState.MENU_ITEM_D || GameState.menuSelection == GameState.MENU_ITEM_A )
+            if ( GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A )
             {
                 if ( GameState.layoutFlipped  )
                 {
@@ -983,23 +983,23 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
                 if ( GameState.layoutFlipped )
                 {
-                    GameState.hitLeft[57] = GameState.optionXC;
-                    GameState.hitRight[57] = GameState.optionYC;
+                    GameState.spX[57] = GameState.optionXC;
+                    GameState.spY[57] = GameState.optionYC;
                 }
                 else
                 {
-                    GameState.hitLeft[57] = GameState.optionXD;
-                    GameState.hitRight[57] = GameState.optionYD;
+                    GameState.spX[57] = GameState.optionXD;
+                    GameState.spY[57] = GameState.optionYD;
                 }
                 if ( GameState.layoutFlipped )
                 {
-                    GameState.hitLeft[58] = GameState.optionXC;
-                    GameState.hitRight[58] = GameState.optionYC;
+                    GameState.spX[58] = GameState.optionXC;
+                    GameState.spY[58] = GameState.optionYC;
                 }
                 else
                 {
-                    GameState.hitLeft[58] = GameState.optionXD;
-                    GameState.hitRight[58] = GameState.optionYD;
+                    GameState.spX[58] = GameState.optionXD;
+                    GameState.spY[58] = GameState.optionYD;
                 }
                 if ( GameState.layoutFlipped )
                 {
@@ -1020,19 +1020,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     GameState.stockX = GameState.optionXD;
                     GameState.stockY = GameState.optionYD;
                 }
-                for ( int j = 0; j < GameState.cardRenderers.length; ++j )
+                for ( int j = 0; j < GameState.sprites.length; ++j )
                 {
-                    GameState.cardRenderers[j].left = GameState.hitLeft[j];
-                    GameState.cardRenderers[j].right = GameState.hitRight[j];
-                    GameState.cardRenderers[j].top = GameState.hitTop[j];
-                    GameState.cardRenderers[j].bottom = GameState.hitBottom[j];
+                    GameState.sprites[j].left = GameState.spX[j];
+                    GameState.sprites[j].right = GameState.spY[j];
+                    GameState.sprites[j].top = GameState.spW[j];
+                    GameState.sprites[j].bottom = GameState.spH[j];
                 }
                 for ( int column = 0; column < GameState.columnCount; ++column )
                 {
-                    GameState.savedLeft[column] = GameState.hitLeft[GameState.pileSlot];
-                    GameState.savedTop[column] = GameState.hitRight[GameState.pileSlot];
-                    GameState.savedRight[column] = GameState.hitTop[GameState.pileSlot];
-                    GameState.savedBottom[column] = GameState.hitBottom[GameState.pileSlot];
+                    GameState.tileX[column] = GameState.spX[GameState.pileSlot];
+                    GameState.tileY[column] = GameState.spY[GameState.pileSlot];
+                    GameState.tileU[column] = GameState.spW[GameState.pileSlot];
+                    GameState.tileV[column] = GameState.spH[GameState.pileSlot];
                 }
             }
         }
@@ -1073,7 +1073,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         {
             for ( int k = 0; k < boardCards.length; ++k )
             {
-                if ( k < GameState.hitLeft.length && GameState.touchX > GameState.hitLeft[k] && GameState.touchX < GameState.hitRight[k] && GameState.touchY < GameState.hitTop[k] && GameState.touchY > GameState.hitBottom[k] && k < GameState.boardCards.length && cardFlags[k] == 1 && boardCards[k] != 999 && !GameState.cardRenderers[k].locked )
+                if ( k < GameState.spX.length && GameState.touchX > GameState.spX[k] && GameState.touchX < GameState.spY[k] && GameState.touchY < GameState.spW[k] && GameState.touchY > GameState.spH[k] && k < GameState.positions.length && cardFlags[k] == 1 && boardCards[k] != 999 && !GameState.sprites[k].locked )
                 {
                     this.selectedCardIdx = k;
                     selected = true;
@@ -1081,7 +1081,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
             }
         }
-        else if ( selectedCard < GameState.hitLeft.length && GameState.touchX > GameState.hitLeft[selectedCard] && GameState.touchX < GameState.hitRight[selectedCard] && GameState.touchY < GameState.hitTop[selectedCard] && GameState.touchY > GameState.hitBottom[selectedCard] && selectedCard == GameState.wasteSlot && GameState.wasteIds[GameState.wastePos] != 999 )
+        else if ( selectedCard < GameState.spX.length && GameState.touchX > GameState.spX[selectedCard] && GameState.touchX < GameState.spY[selectedCard] && GameState.touchY < GameState.spW[selectedCard] && GameState.touchY > GameState.spH[selectedCard] && selectedCard == GameState.wasteSlot && GameState.wasteCards[GameState.wasteTop] != 999 )
         {
             this.selectedCardIdx = selectedCard;
             selected = true;
@@ -1094,11 +1094,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         {
             if ( this.selectedCardIdx == GameState.wasteSlot )
             {
-                GameState.activeRank = GameState.wasteRanks[GameState.wastePos];
+                GameState.activeRank = GameState.wasteRanks[GameState.wasteTop];
                 GameState.fromIdx = GameState.wasteSlot;
                 setMovingCardIdx( GameState.wasteSlot );
             }
-            else if ( this.selectedCardIdx < GameState.rankOffsets.length )
+            else if ( this.selectedCardIdx < GameState.pyramidRanks.length )
             {
                 GameState.activeRank = rankOffsets[this.selectedCardIdx];
                 GameState.fromIdx = this.selectedCardIdx;
@@ -1107,13 +1107,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         else if ( GameState.toIdx == 999 )
         {
-            if ( this.selectedCardIdx == GameState.wasteSlot && GameState.wasteIds[GameState.wastePos] != 999 )
+            if ( this.selectedCardIdx == GameState.wasteSlot && GameState.wasteCards[GameState.wasteTop] != 999 )
             {
-                GameState.targetRank = GameState.wasteRanks[GameState.wastePos];
+                GameState.targetRank = GameState.wasteRanks[GameState.wasteTop];
                 GameState.toIdx = GameState.wasteSlot;
                 setMovingCardIdx( GameState.wasteSlot );
             }
-            else if ( this.selectedCardIdx < GameState.rankOffsets.length )
+            else if ( this.selectedCardIdx < GameState.pyramidRanks.length )
             {
                 GameState.targetRank = rankOffsets[this.selectedCardIdx];
                 GameState.toIdx = this.selectedCardIdx;
@@ -1125,7 +1125,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             {
                 if ( GameState.autoMoveEnabled )
                 {
-                    GameState.moveInProgress = false;
+                    GameState.hasSelection = false;
                     GameState.clearSelection();
                     GameState.fromWaste = false;
                     GameState.moveStarted = false;
@@ -1142,7 +1142,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         // A rank 12 card starts its removal as soon as it is picked.
         if ( GameState.activeRank == 12 )
         {
-            GameState.moveInProgress = true;
+            GameState.hasSelection = true;
             this.playCardSound();
         }
         return true;
@@ -1154,7 +1154,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public boolean overlapsCard( final int spriteIdx, final int slotIdx )
     {
-        return (GameState.cardSprites[spriteIdx].x2 > GameState.hitLeft[slotIdx] && GameState.cardSprites[spriteIdx].x2 < GameState.hitRight[slotIdx] && GameState.cardSprites[spriteIdx].y1 > GameState.hitBottom[slotIdx] && GameState.cardSprites[spriteIdx].y1 < GameState.hitTop[slotIdx]) || (GameState.cardSprites[spriteIdx].x1 > GameState.hitLeft[slotIdx] && GameState.cardSprites[spriteIdx].x1 < GameState.hitRight[slotIdx] && GameState.cardSprites[spriteIdx].y1 > GameState.hitBottom[slotIdx] && GameState.cardSprites[spriteIdx].y1 < GameState.hitTop[slotIdx]) || (GameState.cardSprites[spriteIdx].x2 > GameState.hitLeft[slotIdx] && GameState.cardSprites[spriteIdx].x2 < GameState.hitRight[slotIdx] && GameState.cardSprites[spriteIdx].y2 > GameState.hitBottom[slotIdx] && GameState.cardSprites[spriteIdx].y2 < GameState.hitTop[slotIdx]) || (GameState.cardSprites[spriteIdx].x1 > GameState.hitLeft[slotIdx] && GameState.cardSprites[spriteIdx].x1 < GameState.hitRight[slotIdx] && GameState.cardSprites[spriteIdx].y2 > GameState.hitBottom[slotIdx] && GameState.cardSprites[spriteIdx].y2 < GameState.hitTop[slotIdx]);
+        return (GameState.activeQuads[spriteIdx].x2 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x2 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y1 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y1 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x1 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x1 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y1 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y1 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x2 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x2 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y2 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y2 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x1 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x1 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y2 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y2 < GameState.spW[slotIdx]);
     }
 
     @Override
@@ -1187,13 +1187,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         // Clears both the colour and the depth buffer (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
         GLES20.glClear(16640);
-        if (GameState.phase == GameState.PHASE_TITLE) {
+        if (GameState.currentPhase == GameState.PHASE_TITLE) {
             this.menuScreen.draw(this.frameDelta);
-        } else if (GameState.phase == GameState.PHASE_OPTIONS) {
+        } else if (GameState.currentPhase == GameState.PHASE_OPTIONS) {
             this.endScreen.draw(this.frameDelta);
-        } else if (GameState.phase == GameState.PHASE_LEVEL) {
+        } else if (GameState.currentPhase == GameState.PHASE_LEVEL) {
             this.optionsScreen.draw(this.frameDelta);
-        } else if (GameState.phase == GameState.PHASE_GAME) {
+        } else if (GameState.currentPhase == GameState.PHASE_GAME) {
             if (GameView.timerStarted) {
                 if (!GameState.boardCleared) {
                     GameView.elapsedMillis = this.frameTime - GameView.startTimeMillis;
@@ -1204,7 +1204,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     if (this.gameTimerMins >= 99 && this.gameTimerSecs >= 59 || this.gameTimerMins > 99) {
                         // Reached at 5999 s or later. elapsedMillis keeps growing; only the shown
                         // value is pinned.
-                        GameState.timeExpired = true;
+                        GameState.panelGlow = true;
                         this.gameTimerMins = 99;
                         this.gameTimerSecs = 59;
                     }
@@ -1217,22 +1217,22 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             }
             // draw receives the *Copy arrays, filled element by element here, rather than the live
             // GameState arrays.
-            for (int idx = 0; idx < GameState.movingIdxs.length; ++idx) {
-                GameState.movingIdxsCopy[idx] = GameState.movingIdxs[idx];
+            for (int idx = 0; idx < GameState.pendingMoveCards.length; ++idx) {
+                GameState.pendingMoveSources[idx] = GameState.pendingMoveCards[idx];
             }
-            for (int idx = 0; idx < GameState.boardCards.length; ++idx) {
-                GameState.boardCardsCopy[idx] = GameState.boardCards[idx];
+            for (int idx = 0; idx < GameState.positions.length; ++idx) {
+                GameState.pyramidPrev[idx] = GameState.positions[idx];
             }
-            for (int idx = 0; idx < GameState.movingCards.length; ++idx) {
-                GameState.movingCardsCopy[idx] = GameState.movingCards[idx];
+            for (int idx = 0; idx < GameState.stockCards.length; ++idx) {
+                GameState.stockPrev[idx] = GameState.stockCards[idx];
             }
-            this.redrawCard = this.gameScreen.draw(GameState.activeRank, GameState.fromIdx, GameState.targetRank, GameState.toIdx, GameState.movingIdxsCopy, GameState.boardCardsCopy, GameState.movingCardsCopy, GameState.cardStates, this.frameDelta, this.gameTimerMins, this.gameTimerSecs);
+            this.redrawCard = this.gameScreen.draw(GameState.activeRank, GameState.fromIdx, GameState.targetRank, GameState.toIdx, GameState.pendingMoveSources, GameState.pyramidPrev, GameState.stockPrev, GameState.stockTop, this.frameDelta, this.gameTimerMins, this.gameTimerSecs);
             // The next frame is scheduled only while the timer or an animation needs one.
             // Otherwise rendering stops until input calls requestRender again.
             if (this.redrawCardTimer || this.redrawCard) {
                 this.requestRender();
             }
-        } else if (GameState.phase == GameState.PHASE_END) {
+        } else if (GameState.currentPhase == GameState.PHASE_END) {
             this.levelScreen.draw(this.frameDelta);
         }
     }
@@ -1301,8 +1301,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             case 1: {
                 // Release is handled on the UI thread. The buttons react here and the screen
                 // transitions start here.
-                if (this.menuScreen.transitioning || GameState.phase != GameState.PHASE_TITLE) {
-                    if (GameState.phase == GameState.PHASE_OPTIONS) {
+                if (this.menuScreen.transitioning || GameState.currentPhase != GameState.PHASE_TITLE) {
+                    if (GameState.currentPhase == GameState.PHASE_OPTIONS) {
                         if (this.isReleased(this.endScreen.backButton)) {
                             this.endScreen.transitioning = true;
                             this.endScreen.backButton.activated = true;
@@ -1312,7 +1312,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         this.requestRender();
                         return true;
                     }
-                    if (!this.optionsScreen.transitioning && GameState.phase == GameState.PHASE_LEVEL) {
+                    if (!this.optionsScreen.transitioning && GameState.currentPhase == GameState.PHASE_LEVEL) {
                         if (this.isReleased(this.optionsScreen.firstButton)) {
                             this.optionsScreen.transitioning = true;
                             this.optionsScreen.firstButton.activated = true;
@@ -1339,8 +1339,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         return true;
                     }
                     else {
-                        if (GameState.phase != GameState.PHASE_GAME) {
-                            if (GameState.phase != GameState.PHASE_END) {
+                        if (GameState.currentPhase != GameState.PHASE_GAME) {
+                            if (GameState.currentPhase != GameState.PHASE_END) {
                                 return true;
                             }
                             if (this.isReleased(this.levelScreen.closeButton)) {
@@ -1348,7 +1348,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 // With animations off, closing stops and resets any particle that
                                 // is still running.
                                 if (!GameState.animationsOn) {
-                                    for (int idx = 0; idx < GameState.spriteCount; ++idx) {
+                                    for (int idx = 0; idx < GameState.activeCount; ++idx) {
                                         if (GameState.particles[idx].active) {
                                             GameState.particles[idx].active = false;
                                             GameState.particles[idx].elapsed = 0.0f;
@@ -1369,7 +1369,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else if (this.isReleased(this.levelScreen.autoMoveButton)) {
                                 this.levelScreen.autoMoveButton.activated = true;
-                                GameState.moveInProgress = false;
+                                GameState.hasSelection = false;
                                 GameState.moveStarted = false;
                                 GameState.fromWaste = false;
                                 this.clearSelection();
@@ -1384,7 +1384,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else if (this.isReleased(this.levelScreen.layoutButton)) {
                                 this.levelScreen.layoutButton.activated = true;
-                                GameState.moveInProgress = false;
+                                GameState.hasSelection = false;
                                 GameState.moveStarted = false;
                                 GameState.fromWaste = false;
                                 this.clearSelection();
@@ -1422,17 +1422,17 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else if (this.isReleased(this.levelScreen.firstChoiceButton)) {
                                 this.levelScreen.firstChoiceButton.activated = true;
-                                GameState.dialogChoice = 0;
+                                GameState.currentIndex = 0;
                                 this.gameListener.onToggleLock();
                             }
                             else if (this.isReleased(this.levelScreen.secondChoiceButton)) {
                                 this.levelScreen.secondChoiceButton.activated = true;
-                                GameState.dialogChoice = 1;
+                                GameState.currentIndex = 1;
                                 this.gameListener.onToggleLock();
                             }
                             else if (this.isReleased(this.levelScreen.thirdChoiceButton)) {
                                 this.levelScreen.thirdChoiceButton.activated = true;
-                                GameState.dialogChoice = 2;
+                                GameState.currentIndex = 2;
                                 this.gameListener.onToggleLock();
                             }
                             else {
@@ -1463,8 +1463,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 if (GameView.timerStarted) {
                                     GameView.pausedTimeMillis = SystemClock.uptimeMillis();
                                 }
-                                GameState.phase = GameState.PHASE_END;
-                                GameState.moveInProgress = false;
+                                GameState.currentPhase = GameState.PHASE_END;
+                                GameState.hasSelection = false;
                                 GameState.moveStarted = false;
                                 GameState.fromWaste = false;
                                 this.clearSelection();
@@ -1478,11 +1478,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 this.gameScreen.undoButton.activated = true;
                                 this.gameScreen.undo();
                             }
-                            else if (GameState.hintsEnabled && this.isReleased(this.gameScreen.dialogNewDealButton)) {
+                            else if (GameState.showGhost && this.isReleased(this.gameScreen.dialogNewDealButton)) {
                                 this.gameScreen.dialogNewDealButton.activated = true;
                                 this.gameListener.onLayoutChanged();
                             }
-                            else if (GameState.hintsEnabled && this.isReleased(this.gameScreen.dialogRestartButton)) {
+                            else if (GameState.showGhost && this.isReleased(this.gameScreen.dialogRestartButton)) {
                                 this.gameScreen.dialogRestartButton.activated = true;
                                 this.gameListener.onPauseGame();
                             }
@@ -1507,25 +1507,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     if (this.isReleased(this.menuScreen.menuItemBButton)) {
                         this.menuScreen.menuItemBButton.activated = true;
                         this.menuScreen.transitioning = true;
-                        GameState.menuSelection = GameState.MENU_ITEM_B;
+                        GameState.phase = GameState.MENU_ITEM_B;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemCButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemCButton.activated = true;
-                        GameState.menuSelection = GameState.MENU_ITEM_C;
+                        GameState.phase = GameState.MENU_ITEM_C;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemDButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemDButton.activated = true;
-                        GameState.menuSelection = GameState.MENU_ITEM_D;
+                        GameState.phase = GameState.MENU_ITEM_D;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemAButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemAButton.activated = true;
-                        GameState.menuSelection = GameState.MENU_ITEM_A;
+                        GameState.phase = GameState.MENU_ITEM_A;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.helpButton)) {
@@ -1587,22 +1587,22 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             GameState.particles[j].setup();
         }
         this.levelScreen.setup(this.screenAspect);
-        if (GameState.layoutReady) {
-            if (GameState.phase == GameState.PHASE_GAME && (GameState.menuSelection == GameState.MENU_ITEM_B || GameState.menuSelection == GameState.MENU_ITEM_C)) {
+        if (GameState.built) {
+            if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.MENU_ITEM_B || GameState.phase == GameState.MENU_ITEM_C)) {
                 // Slot indices and UV tables are switched first, then the small layout is built
                 // and its particles set up.
                 this.applyLayoutB();
                 this.gameScreen.layoutBuilder.setupSmallLayout(this.screenAspect);
-                GameState.spriteCount = GameState.layoutIdA;
+                GameState.activeCount = GameState.layoutIdA;
                 this.gameScreen.initParticles( GameState.layoutIdA, GameState.particles);
             }
-            else if (GameState.phase == GameState.PHASE_GAME && (GameState.menuSelection == GameState.MENU_ITEM_D || GameState.menuSelection == GameState.MENU_ITEM_A)) {
+            else if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A)) {
                 this.applyLayoutA();
                 this.gameScreen.layoutBuilder.setupLargeLayout(this.screenAspect);
-                GameState.spriteCount = GameState.layoutIdB;
+                GameState.activeCount = GameState.layoutIdB;
                 this.gameScreen.initParticles( GameState.layoutIdB, GameState.particles);
             }
-            if (GameState.phase == GameState.PHASE_GAME) {
+            if (GameState.currentPhase == GameState.PHASE_GAME) {
                 this.gameScreen.refreshBuffers();
             }
         }
@@ -1645,7 +1645,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.textures.corner2V = GameState.textures.largeCorner2V;
         GameState.textures.corner3U = GameState.textures.largeCorner3U;
         GameState.textures.corner3V = GameState.textures.largeCorner3V;
-        for ( final BoardSprite boardSprite : GameState.cardSprites )
+        for ( final BoardSprite boardSprite : GameState.activeQuads )
         {
             boardSprite.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1655,11 +1655,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         this.gameScreen.stockSprite.rebuild();
         this.gameScreen.pileSprite.rebuild();
-        GameState.stockSlot = 57;
+        GameState.baseSlot = 57;
         GameState.pileSlot = 58;
         GameState.cardCount = 55;
         GameState.wasteSlot = 56;
-        for ( final Tween tween : GameState.cardRenderers )
+        for ( final Tween tween : GameState.sprites )
         {
             tween.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1679,7 +1679,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.textures.corner2V = GameState.textures.smallCorner2V;
         GameState.textures.corner3U = GameState.textures.smallCorner3U;
         GameState.textures.corner3V = GameState.textures.smallCorner3V;
-        for ( final BoardSprite boardSprite : GameState.cardSprites )
+        for ( final BoardSprite boardSprite : GameState.activeQuads )
         {
             boardSprite.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1689,11 +1689,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         this.gameScreen.stockSprite.rebuild();
         this.gameScreen.pileSprite.rebuild();
-        GameState.stockSlot = 30;
+        GameState.baseSlot = 30;
         GameState.pileSlot = 31;
         GameState.cardCount = 28;
         GameState.wasteSlot = 29;
-        for ( final Tween tween : GameState.cardRenderers )
+        for ( final Tween tween : GameState.sprites )
         {
             tween.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }

@@ -114,7 +114,7 @@ class GlQuadRenderer {
         // The buffer id is created once here and reused by every uploadVertices call.
         GLES20.glGenBuffers(1, bufferIds, 0);
         //Each rectangle requires two triangles
-        uploadVertices(program, GameState.tileCount, GameState.tileVertices);
+        uploadVertices(program, GameState.boardCapacity, GameState.overlayOut);
     }
     
     void drawQuads(int textureId, int numTiles, float[] vertices) {

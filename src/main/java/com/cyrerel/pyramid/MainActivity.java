@@ -196,7 +196,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
         newLevelBuilder = null;
         newLevelDialog = null;
         GameState.gameStarted = false;
-        GameState.mode = GameState.dealMode;
+        GameState.currentPhase = GameState.dealMode;
         GameState.cardSelected = false;
         requestRender2(33);
     }
@@ -254,7 +254,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
                 effectPool.stop(effectId);
             }
             GameState.gameStarted = false;
-            GameState.mode = GameState.dealMode;
+            GameState.currentPhase = GameState.dealMode;
             GameState.cardSelected = false;
             requestRender2(33);
         }
@@ -408,28 +408,28 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
         SharedPreferences cardBackPrefs;
         cardBackPrefs = getSharedPreferences("prefCardBack", 0);
         SharedPreferences.Editor cardBackEditor = cardBackPrefs.edit();
-        cardBackEditor.putInt("prefCardBack", GameState.cardBack);
+        cardBackEditor.putInt("prefCardBack", GameState.currentIndex);
         cardBackEditor.apply();
     }
     
     public void saveDragPref() {
         dragPrefs = getSharedPreferences("prefDrag", 0);
         prefsEditor = dragPrefs.edit();
-        prefsEditor.putBoolean("prefDrag", GameState.dragEnabled);
+        prefsEditor.putBoolean("prefDrag", GameState.autoMoveEnabled);
         prefsEditor.apply();
     }
 
     public void saveEffectPref() {
         SharedPreferences effectPrefs = getSharedPreferences("prefEffect", 0);
         SharedPreferences.Editor effectPrefsEditor = effectPrefs.edit();
-        effectPrefsEditor.putBoolean("prefEffect", GameState.effectEnabled);
+        effectPrefsEditor.putBoolean("prefEffect", GameState.animationsOn);
         effectPrefsEditor.apply();
     }
     
     public void saveRightLeftPref() {
         rightLeftPrefs = getSharedPreferences("prefRightLeft", 0);
         prefsEditor = rightLeftPrefs.edit();
-        prefsEditor.putBoolean("prefRightLeft", GameState.rightLeft);
+        prefsEditor.putBoolean("prefRightLeft", GameState.layoutFlipped);
         prefsEditor.apply();
     }
     
@@ -444,7 +444,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
         SharedPreferences timePrefs;
         timePrefs = getSharedPreferences("prefTime", 0);
         SharedPreferences.Editor timePrefsEditor = timePrefs.edit();
-        timePrefsEditor.putBoolean("prefTime", GameState.timeEnabled);
+        timePrefsEditor.putBoolean("prefTime", GameState.timerEnabled);
         timePrefsEditor.apply();
     }
 
@@ -468,22 +468,22 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
      */
     public void loadCardBack() {
         SharedPreferences cardBackPrefs = getSharedPreferences("prefCardBack", 0);
-        GameState.cardBack = cardBackPrefs.getInt("prefCardBack", GameState.cardBack);
+        GameState.currentIndex = cardBackPrefs.getInt("prefCardBack", GameState.currentIndex);
     }
     
     public void loadDragPref() {
         SharedPreferences dragPrefs = getSharedPreferences("prefDrag", 0);
-        GameState.dragEnabled = dragPrefs.getBoolean("prefDrag", GameState.dragEnabled);
+        GameState.autoMoveEnabled = dragPrefs.getBoolean("prefDrag", GameState.autoMoveEnabled);
     }
 
     public void loadEffectPref() {
         SharedPreferences effectPrefs = getSharedPreferences("prefEffect", 0);
-        GameState.effectEnabled = effectPrefs.getBoolean("prefEffect", GameState.effectEnabled);
+        GameState.animationsOn = effectPrefs.getBoolean("prefEffect", GameState.animationsOn);
     }
     
     public void loadRightLeftPref() {
         SharedPreferences rightLeftPrefs = getSharedPreferences("prefRightLeft", 0);
-        GameState.rightLeft = rightLeftPrefs.getBoolean("prefRightLeft", GameState.rightLeft);
+        GameState.layoutFlipped = rightLeftPrefs.getBoolean("prefRightLeft", GameState.layoutFlipped);
     }
     
     public void loadSoundPref() {
@@ -493,7 +493,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
     
     public void loadTimePref() {
         SharedPreferences timePrefs = getSharedPreferences("prefTime", 0);
-        GameState.timeEnabled = timePrefs.getBoolean("prefTime", GameState.timeEnabled);
+        GameState.timerEnabled = timePrefs.getBoolean("prefTime", GameState.timerEnabled);
     }
     
     /**
@@ -661,7 +661,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
         // Records the moment play paused, and onResume adds the paused span to startTimeMillis.
         // For example, paused at 10000 ms and resumed at 13000 ms moves the start 3000 ms later,
         // so elapsed play time skips the pause.
-        if (GameView.timerStarted && GameState.mode != GameState.stoppedMode) {
+        if (GameView.timerStarted && GameState.currentPhase != GameState.stoppedMode) {
             GameView.timeUpdated = SystemClock.uptimeMillis();
         }
         if (!adsDisabled && bannerAd != null) {
@@ -709,7 +709,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
     {
         super.onResume();
         // shift the timer start by the time spent paused
-        if (GameView.timerStarted && GameState.mode != GameState.stoppedMode) {
+        if (GameView.timerStarted && GameState.currentPhase != GameState.stoppedMode) {
             GameView.startTimeMillis += (SystemClock.uptimeMillis() - GameView.timeUpdated);
         }
         glView.onResume(); // Resume the GLSurfaceView

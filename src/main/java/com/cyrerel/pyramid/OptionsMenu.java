@@ -102,7 +102,7 @@ public class OptionsMenu
 			{
 				// The back button leaves through the play phase rather than through a listener
 				// callback.
-				GameState.phase = GameState.playPhase;
+				GameState.currentPhase = GameState.playPhase;
 				transitioning = false;
 				backButton.paused = false;
 				backButton.ready = false;		

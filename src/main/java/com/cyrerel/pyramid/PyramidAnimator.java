@@ -90,7 +90,7 @@ public class PyramidAnimator
 					GameView.startTimeMillis = GameView.startTimeMillis + SystemClock.uptimeMillis() - GameView.pausedTimeMillis;
 				}
 				// go back to the mode to resume
-				GameState.currentMode = GameState.resumeMode;
+				GameState.currentPhase = GameState.resumeMode;
 				cursor.ready = false;
 				cursor.paused = false;
 			}
@@ -102,11 +102,11 @@ public class PyramidAnimator
 		topLeft.drawPlain(GameState.assets.topLeftTexture);
 		if (topRight.ready == false)
 		{
-			topRight.drawPlain(GameState.topRightOn ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
+			topRight.drawPlain(GameState.autoMoveEnabled ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
 		}
 		else
 		{
-			topRight.drawShadow(GameState.topRightOn ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
+			topRight.drawShadow(GameState.autoMoveEnabled ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
 
 			if (topRight.paused == true)
 			{
@@ -119,12 +119,12 @@ public class PyramidAnimator
 		titleLeft.drawPlain(GameState.assets.titleLeftTexture);
 		if (titleRight.ready == false)
 		{
-			titleRight.drawPlain(GameState.titleRightOn ? GameState.assets.titleRightOnTexture : GameState.assets.titleRightOffTexture);
+			titleRight.drawPlain(GameState.layoutFlipped ? GameState.assets.titleRightOnTexture : GameState.assets.titleRightOffTexture);
 		}
 		else
 		{
 			// Only the on state gets a shadow; the off texture is drawn textured even while ready.
-			if (GameState.titleRightOn == true)
+			if (GameState.layoutFlipped == true)
 			{
 				titleRight.drawShadow(GameState.assets.titleRightOnTexture);
 			}
@@ -144,11 +144,11 @@ public class PyramidAnimator
 		middleLeft.drawPlain(GameState.assets.middleLeftTexture);
 		if (middleRight.ready == false)
 		{
-			middleRight.drawPlain(GameState.middleRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			middleRight.drawPlain(GameState.soundEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
 		else
 		{
-			middleRight.drawShadow(GameState.middleRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			middleRight.drawShadow(GameState.soundEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 
 			if (middleRight.paused == true)
 			{
@@ -161,11 +161,11 @@ public class PyramidAnimator
 		bottomLeft.drawPlain(GameState.assets.bottomLeftTexture);
 		if (bottomRight.ready == false)
 		{
-			bottomRight.drawPlain(GameState.bottomRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			bottomRight.drawPlain(GameState.timerEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
 		else
 		{
-			bottomRight.drawShadow(GameState.bottomRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			bottomRight.drawShadow(GameState.timerEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 
 			if (bottomRight.paused == true)
 			{
@@ -179,11 +179,11 @@ public class PyramidAnimator
 
 		if (sideRight.ready == false)
 		{
-			sideRight.drawPlain(GameState.sideRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			sideRight.drawPlain(GameState.animationsOn ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
 		else
 		{
-			sideRight.drawShadow(GameState.sideRightOn ? GameState.assets.onTexture : GameState.assets.offTexture);
+			sideRight.drawShadow(GameState.animationsOn ? GameState.assets.onTexture : GameState.assets.offTexture);
 
 			if (sideRight.paused == true)
 			{
@@ -214,7 +214,7 @@ public class PyramidAnimator
 		}
 
 		// mark the selected page
-		if (GameState.selectedPage == 0)
+		if (GameState.currentIndex == 0)
 		{
 			markerOne.drawPlain(GameState.assets.markerTexture);
 		}
@@ -236,7 +236,7 @@ public class PyramidAnimator
 		}
 
 		// mark the selected page
-		if (GameState.selectedPage == 1)
+		if (GameState.currentIndex == 1)
 		{
 			markerTwo.drawPlain(GameState.assets.markerTexture);
 		}
@@ -258,7 +258,7 @@ public class PyramidAnimator
 		}
 
 		// mark the selected page
-		if (GameState.selectedPage == 2)
+		if (GameState.currentIndex == 2)
 		{
 			markerThree.drawPlain(GameState.assets.markerTexture);
 		}

@@ -84,28 +84,28 @@ public class PyramidGame
         // The lists work in parallel pairs: moveFrom with moveFromValues, wasteIndices with
         // wasteValues, stockIndices with stockValues. moveTypes gets one entry per move, and
         // completeMove relies on every type pushing a fixed shape.
-        if (n < GameState.tableauSlot && n2 < GameState.tableauSlot) {
+        if (n < GameState.wasteSlot && n2 < GameState.wasteSlot) {
             GameState.moveTypes.add(1);
             GameState.moveFrom.add(n);
-            GameState.moveFromValues.add(GameState.pyramidCards[n]);
+            GameState.moveFromValues.add(GameState.positions[n]);
             GameState.moveFrom.add(n2);
-            GameState.moveFromValues.add(GameState.pyramidCards[n2]);
+            GameState.moveFromValues.add(GameState.positions[n2]);
         }
-        else if (n < GameState.tableauSlot && n2 == GameState.tableauSlot) {
+        else if (n < GameState.wasteSlot && n2 == GameState.wasteSlot) {
             GameState.moveTypes.add(2);
             GameState.moveFrom.add(n);
-            GameState.moveFromValues.add(GameState.pyramidCards[n]);
+            GameState.moveFromValues.add(GameState.positions[n]);
             GameState.wasteIndices.add(GameState.wasteTop);
             GameState.wasteValues.add(GameState.wasteCards[GameState.wasteTop]);
         }
-        else if (n == GameState.tableauSlot && n2 < GameState.tableauSlot) {
+        else if (n == GameState.wasteSlot && n2 < GameState.wasteSlot) {
             GameState.moveTypes.add(2);
             GameState.moveFrom.add(n2);
-            GameState.moveFromValues.add(GameState.pyramidCards[n2]);
+            GameState.moveFromValues.add(GameState.positions[n2]);
             GameState.wasteIndices.add(GameState.wasteTop);
             GameState.wasteValues.add(GameState.wasteCards[GameState.wasteTop]);
         }
-        else if (GameState.wasteOpen && !GameState.autoDeal) {
+        else if (GameState.moveStarted && !GameState.recycleMode) {
             GameState.moveTypes.add(3);
             // the waste counts as empty only when it has slots and every one holds 999
             boolean wasteEmpty = GameState.wasteCards.length > 0;
@@ -131,7 +131,7 @@ public class PyramidGame
             GameState.stockIndices.add(GameState.stockTop);
             GameState.stockValues.add(GameState.stockCards[GameState.stockTop]);
         }
-        else if (GameState.wasteOpen) {
+        else if (GameState.moveStarted) {
             GameState.moveTypes.add(6);
             // A type 6 entry saves the whole waste and then the whole stock, one index/value pair
             // per slot. completeMove reads them back by position.
@@ -166,25 +166,25 @@ public class PyramidGame
             int n2 = 0;
             int n3 = 0;
             while (l < 52) {
-                if (l < GameState.pyramidCards.length) {
+                if (l < GameState.positions.length) {
                     // Deck values run from 0 to 51 (one deck) and are shuffled. The first
                     // pyramidCards.length values go to the pyramid and the rest go to the stock,
                     // so the stock must hold exactly 52 minus that many. The small layout uses 28
                     // + 24.
-                    GameState.pyramidCards[n2] = list.get(l);
+                    GameState.positions[n2] = list.get(l);
                     // The rank is the value modulo 13; for example, 40 gives 40 - 39 = 1. A value
                     // of 52 or more leaves the rank unchanged.
-                    if (GameState.pyramidCards[n2] < 13) {
-                        GameState.pyramidRanks[n2] = GameState.pyramidCards[n2];
+                    if (GameState.positions[n2] < 13) {
+                        GameState.pyramidRanks[n2] = GameState.positions[n2];
                     }
-                    else if (GameState.pyramidCards[n2] < 26) {
-                        GameState.pyramidRanks[n2] = GameState.pyramidCards[n2] - 13;
+                    else if (GameState.positions[n2] < 26) {
+                        GameState.pyramidRanks[n2] = GameState.positions[n2] - 13;
                     }
-                    else if (GameState.pyramidCards[n2] < 39) {
-                        GameState.pyramidRanks[n2] = GameState.pyramidCards[n2] - 26;
+                    else if (GameState.positions[n2] < 39) {
+                        GameState.pyramidRanks[n2] = GameState.positions[n2] - 26;
                     }
-                    else if (GameState.pyramidCards[n2] < 52) {
-                        GameState.pyramidRanks[n2] = GameState.pyramidCards[n2] - 39;
+                    else if (GameState.positions[n2] < 52) {
+                        GameState.pyramidRanks[n2] = GameState.positions[n2] - 39;
                     }
                     ++n2;
                 }
@@ -209,13 +209,13 @@ public class PyramidGame
             // Slots 21 to 27 are the seven slots after 1+2+...+6 = 21, which makes them the last
             // row when the 28 slots are numbered row by row. They are the only pyramid slots lit
             // at the deal.
-            GameState.litTiles[21] = 1;
-            GameState.litTiles[22] = 1;
-            GameState.litTiles[23] = 1;
-            GameState.litTiles[24] = 1;
-            GameState.litTiles[25] = 1;
-            GameState.litTiles[26] = 1;
-            GameState.litTiles[27] = 1;
+            GameState.landed[21] = 1;
+            GameState.landed[22] = 1;
+            GameState.landed[23] = 1;
+            GameState.landed[24] = 1;
+            GameState.landed[25] = 1;
+            GameState.landed[26] = 1;
+            GameState.landed[27] = 1;
         }
         else if (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) {
             for (final QuadRenderer quadRenderer2 : GameState.activeQuads) {
@@ -232,34 +232,34 @@ public class PyramidGame
             int n6 = 0;
             int n7 = 0;
             while (n5 < 104) {
-                if (n5 < GameState.pyramidCards.length) {
+                if (n5 < GameState.positions.length) {
                     // Two decks give values 0 to 103, split as 55 pyramid cards plus 49 stock
                     // cards. The rank is still the value modulo 13; for example, 70 gives 70 - 65
                     // = 5.
-                    GameState.pyramidCards[n6] = list2.get(n5);
-                    if (GameState.pyramidCards[n6] < 13) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6];
+                    GameState.positions[n6] = list2.get(n5);
+                    if (GameState.positions[n6] < 13) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6];
                     }
-                    else if (GameState.pyramidCards[n6] < 26) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 13;
+                    else if (GameState.positions[n6] < 26) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 13;
                     }
-                    else if (GameState.pyramidCards[n6] < 39) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 26;
+                    else if (GameState.positions[n6] < 39) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 26;
                     }
-                    else if (GameState.pyramidCards[n6] < 52) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 39;
+                    else if (GameState.positions[n6] < 52) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 39;
                     }
-                    else if (GameState.pyramidCards[n6] < 65) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 52;
+                    else if (GameState.positions[n6] < 65) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 52;
                     }
-                    else if (GameState.pyramidCards[n6] < 78) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 65;
+                    else if (GameState.positions[n6] < 78) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 65;
                     }
-                    else if (GameState.pyramidCards[n6] < 91) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 78;
+                    else if (GameState.positions[n6] < 91) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 78;
                     }
-                    else if (GameState.pyramidCards[n6] < 104) {
-                        GameState.pyramidRanks[n6] = GameState.pyramidCards[n6] - 91;
+                    else if (GameState.positions[n6] < 104) {
+                        GameState.pyramidRanks[n6] = GameState.positions[n6] - 91;
                     }
                     ++n6;
                 }
@@ -295,16 +295,16 @@ public class PyramidGame
             }
             // Slots 45 to 54 follow 1+2+...+9 = 45, making them the tenth and last row of the 55
             // slots.
-            GameState.litTiles[45] = 1;
-            GameState.litTiles[46] = 1;
-            GameState.litTiles[47] = 1;
-            GameState.litTiles[48] = 1;
-            GameState.litTiles[49] = 1;
-            GameState.litTiles[50] = 1;
-            GameState.litTiles[51] = 1;
-            GameState.litTiles[52] = 1;
-            GameState.litTiles[53] = 1;
-            GameState.litTiles[54] = 1;
+            GameState.landed[45] = 1;
+            GameState.landed[46] = 1;
+            GameState.landed[47] = 1;
+            GameState.landed[48] = 1;
+            GameState.landed[49] = 1;
+            GameState.landed[50] = 1;
+            GameState.landed[51] = 1;
+            GameState.landed[52] = 1;
+            GameState.landed[53] = 1;
+            GameState.landed[54] = 1;
         }
     }
     
@@ -313,30 +313,30 @@ public class PyramidGame
      * animation from the base slot, and the card batch.
      */
     public synchronized void drawBoard(final long n) {
-        this.wasteSprite.setU1(GameState.atlas.backU1[GameState.frameIndex]).setV1(GameState.atlas.backV1[GameState.frameIndex]).setU2(GameState.atlas.backU2[GameState.frameIndex]).setV2(GameState.atlas.backV2[GameState.frameIndex]).setU3(GameState.atlas.backU3[GameState.frameIndex]).setV3(GameState.atlas.backV3[GameState.frameIndex]).setU4(GameState.atlas.backU4[GameState.frameIndex]).setV4(GameState.atlas.backV4[GameState.frameIndex]);
+        this.wasteSprite.setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
         this.wasteSprite.drawQuad(GameState.atlas.cardTexture);
         this.cardAnimator.advance();
         // The deal animates from the base slot with a duration of 300 in the same time units as n.
-        this.dealAnimation.animateDeal(GameState.dealCount, GameState.cardLeft[GameState.baseSlot], GameState.cardTop[GameState.baseSlot], 300.0f, n);
+        this.dealAnimation.animateDeal(GameState.frame, GameState.spX[GameState.baseSlot], GameState.spW[GameState.baseSlot], 300.0f, n);
         if (this.dealAnimation.dealing) {
             this.dealAnimation.draw(GameState.atlas.cardTexture);
         }
-        this.cardAnimator.layoutCards(GameState.pyramidCards, GameState.pendingMoveCards, GameState.cardLeft, GameState.cardRight, GameState.cardTop, GameState.cardBottom);
-        this.flipEffect.drawBatch(GameState.atlas.cardTexture, GameState.dealCount, GameState.cardVertices);
+        this.cardAnimator.layoutCards(GameState.positions, GameState.pendingMoveCards, GameState.spX, GameState.spY, GameState.spW, GameState.spH);
+        this.flipEffect.drawBatch(GameState.atlas.cardTexture, GameState.frame, GameState.overlayOut);
     }
     
     /**
      * The waste sprite and the empty-slot marker share the pile rectangle.
      */
     public void copyTargetPositions() {
-        this.wasteSprite.left = GameState.pileLeft;
-        this.wasteSprite.right = GameState.pileRight;
-        this.wasteSprite.top = GameState.pileTop;
-        this.wasteSprite.bottom = GameState.pileBottom;
-        this.emptySlotSprite.left = GameState.pileLeft;
-        this.emptySlotSprite.right = GameState.pileRight;
-        this.emptySlotSprite.top = GameState.pileTop;
-        this.emptySlotSprite.bottom = GameState.pileBottom;
+        this.wasteSprite.left = GameState.pileX;
+        this.wasteSprite.right = GameState.pileY;
+        this.wasteSprite.top = GameState.tailW;
+        this.wasteSprite.bottom = GameState.tailH;
+        this.emptySlotSprite.left = GameState.pileX;
+        this.emptySlotSprite.right = GameState.pileY;
+        this.emptySlotSprite.top = GameState.tailW;
+        this.emptySlotSprite.bottom = GameState.tailH;
     }
     
     public void updateAnimation(final float n) {
@@ -377,17 +377,17 @@ public class PyramidGame
         // Quads are placed on the freshly laid-out card rectangles at depth -0.5, while the movers
         // sit at depth 0.
         for (int i = 0; i < GameState.activeQuads.length; ++i) {
-            GameState.activeQuads[i].left = GameState.cardLeft[i];
-            GameState.activeQuads[i].right = GameState.cardRight[i];
-            GameState.activeQuads[i].top = GameState.cardTop[i];
-            GameState.activeQuads[i].bottom = GameState.cardBottom[i];
+            GameState.activeQuads[i].left = GameState.spX[i];
+            GameState.activeQuads[i].right = GameState.spY[i];
+            GameState.activeQuads[i].top = GameState.spW[i];
+            GameState.activeQuads[i].bottom = GameState.spH[i];
             GameState.activeQuads[i].depth = -0.5f;
         }
         for (int j = 0; j < this.cardMovers.length; ++j) {
             this.cardMovers[j].left = GameState.tweenLeft[j];
-            this.cardMovers[j].right = GameState.tweenRight[j];
+            this.cardMovers[j].right = GameState.startY[j];
             this.cardMovers[j].top = GameState.tweenTop[j];
-            this.cardMovers[j].bottom = GameState.tweenBottom[j];
+            this.cardMovers[j].bottom = GameState.startRot[j];
             this.cardMovers[j].depth = 0.0f;
         }
     }
@@ -398,11 +398,11 @@ public class PyramidGame
      */
     public void initColumn(final int n, final ParticleRenderer[] array) {
         array[n].reset();
-        for (int i = 0; i < GameState.segmentCount; ++i) {
+        for (int i = 0; i < GameState.particleCount; ++i) {
             array[n].scaleX[i] = 1.0f;
             array[n].scaleY[i] = 1.0f;
         }
-        for (int j = 0; j < GameState.segmentCount; ++j) {
+        for (int j = 0; j < GameState.particleCount; ++j) {
             array[n].texU1[j] = GameState.atlas.particleU1[this.variant];
             array[n].texU2[j] = GameState.atlas.particleU2[this.variant];
             array[n].texU3[j] = GameState.atlas.particleU3[this.variant];
@@ -425,9 +425,9 @@ public class PyramidGame
             b = true;
         }
         if (!GameState.boardInit) {
-            if (!GameState.dealPending && GameState.showBoard) {
-                this.cardAnimator.layoutPanel(n7, n8, GameState.panelLeft, GameState.panelRight, GameState.panelTop, GameState.panelBottom, GameState.panelGlow, GameState.panelAlpha);
-                this.dealEffect.drawBatch(GameState.atlas.digitTexture, 5, GameState.panelAlpha);
+            if (!GameState.boardCleared && GameState.timerEnabled) {
+                this.cardAnimator.layoutPanel(n7, n8, GameState.panelLeft, GameState.panelRight, GameState.panelTop, GameState.panelBottom, GameState.panelGlow, GameState.rowOffsets);
+                this.dealEffect.drawBatch(GameState.atlas.digitTexture, 5, GameState.rowOffsets);
             }
             if (GameState.showGhost) {
                 this.hintSprite.drawIdle(GameState.atlas.hintTexture);
@@ -465,7 +465,7 @@ public class PyramidGame
                     b = true;
                 }
             }
-            if (!GameState.dealPending) {
+            if (!GameState.boardCleared) {
                 if (!this.foundationSprite1.pressed) {
                     this.foundationSprite1.drawIdle(GameState.atlas.foundationTexture1);
                 }
@@ -479,7 +479,7 @@ public class PyramidGame
                     b = true;
                 }
             }
-            if (!GameState.dealPending) {
+            if (!GameState.boardCleared) {
                 if (!this.foundationSprite2.pressed) {
                     this.foundationSprite2.drawIdle(GameState.atlas.foundationTexture2);
                 }
@@ -493,7 +493,7 @@ public class PyramidGame
                     b = true;
                 }
             }
-            if (!GameState.dealPending) {
+            if (!GameState.boardCleared) {
                 if (!this.tableauSprite2.pressed) {
                     this.tableauSprite2.drawIdle(GameState.atlas.tableauTexture2);
                 }
@@ -507,7 +507,7 @@ public class PyramidGame
                     b = true;
                 }
             }
-            if (!GameState.dealPending) {
+            if (!GameState.boardCleared) {
                 if (!this.tableauSprite1.pressed) {
                     this.tableauSprite1.drawIdle(GameState.atlas.tableauTexture1);
                 }
@@ -521,7 +521,7 @@ public class PyramidGame
                     b = true;
                 }
             }
-            if (!GameState.dealPending) {
+            if (!GameState.boardCleared) {
                 if (GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B) {
                     this.applyLayoutA(this.ghostSpriteA, this.ghostSpriteB);
                 }
@@ -536,56 +536,56 @@ public class PyramidGame
                 this.completeMove(n6);
                 b = true;
             }
-            else if (!GameState.selectionActive) {
-                if (!GameState.dealPending) {
+            else if (!GameState.hasSelection) {
+                if (!GameState.boardCleared) {
                     this.updateBoardState(array3, array);
                 }
             }
             else {
-                if (!GameState.dealPending) {
+                if (!GameState.boardCleared) {
                     this.updateBoardState(array3, array);
                 }
-                if (GameState.wasteOpen && !GameState.autoDeal) {
+                if (GameState.moveStarted && !GameState.recycleMode) {
                     // The waste card shows its back while elapsed is under 150 and its face from
                     // 150 to under 300. At 300 or more nothing is drawn here. The face is shown
                     // only if n5 indexes a card in array3 that is not 999.
                     if (this.wasteSprite.elapsed < 150.0f) {
-                        this.wasteSprite.setU1(GameState.atlas.backU1[GameState.frameIndex]).setV1(GameState.atlas.backV1[GameState.frameIndex]).setU2(GameState.atlas.backU2[GameState.frameIndex]).setV2(GameState.atlas.backV2[GameState.frameIndex]).setU3(GameState.atlas.backU3[GameState.frameIndex]).setV3(GameState.atlas.backV3[GameState.frameIndex]).setU4(GameState.atlas.backU4[GameState.frameIndex]).setV4(GameState.atlas.backV4[GameState.frameIndex]);
-                        this.wasteSprite.setStartX(GameState.cardLeft[GameState.tableauSlot]).setStartY(GameState.cardTop[GameState.tableauSlot]);
-                        this.wasteSprite.setEndX(GameState.cardLeft[GameState.wasteSlot]).setEndY(GameState.cardTop[GameState.wasteSlot]);
-                        this.wasteSprite.animateMove(GameState.wasteSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
+                        this.wasteSprite.setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
+                        this.wasteSprite.setStartX(GameState.spX[GameState.wasteSlot]).setStartY(GameState.spW[GameState.wasteSlot]);
+                        this.wasteSprite.setEndX(GameState.spX[GameState.pileSlot]).setEndY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                     else if (this.wasteSprite.elapsed < 300.0f && array3.length > n5 && array3[n5] != 999) {
                         // Face corners go in the order 3, 4, 1, 2 for the second half of the flip,
                         // unlike the 1, 2, 3, 4 order used elsewhere. The hint flip below uses the
                         // same order.
                         this.wasteSprite.setU1(GameState.atlas.faceU3[array3[n5]]).setV1(GameState.atlas.faceV3[array3[n5]]).setU2(GameState.atlas.faceU4[array3[n5]]).setV2(GameState.atlas.faceV4[array3[n5]]).setU3(GameState.atlas.faceU1[array3[n5]]).setV3(GameState.atlas.faceV1[array3[n5]]).setU4(GameState.atlas.faceU2[array3[n5]]).setV4(GameState.atlas.faceV2[array3[n5]]);
-                        this.wasteSprite.setStartX(GameState.cardLeft[GameState.tableauSlot]).setStartY(GameState.cardTop[GameState.tableauSlot]);
-                        this.wasteSprite.setEndX(GameState.cardLeft[GameState.wasteSlot]).setEndY(GameState.cardTop[GameState.wasteSlot]);
-                        this.wasteSprite.animateMove(GameState.wasteSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
+                        this.wasteSprite.setStartX(GameState.spX[GameState.wasteSlot]).setStartY(GameState.spW[GameState.wasteSlot]);
+                        this.wasteSprite.setEndX(GameState.spX[GameState.pileSlot]).setEndY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                 }
-                else if (GameState.autoDeal) {
+                else if (GameState.recycleMode) {
                     // Auto-deal slides the tableau slot's quad back from the waste position to the
                     // tableau position, showing the card back.
-                    GameState.activeQuads[GameState.tableauSlot].setU1(GameState.atlas.backU1[GameState.frameIndex]).setU2(GameState.atlas.backU2[GameState.frameIndex]).setU3(GameState.atlas.backU3[GameState.frameIndex]).setU4(GameState.atlas.backU4[GameState.frameIndex]).setV1(GameState.atlas.backV1[GameState.frameIndex]).setV2(GameState.atlas.backV2[GameState.frameIndex]).setV3(GameState.atlas.backV3[GameState.frameIndex]).setV4(GameState.atlas.backV4[GameState.frameIndex]);
-                    GameState.activeQuads[GameState.tableauSlot].slide(GameState.tableauSlot, GameState.cardLeft[GameState.wasteSlot], GameState.cardTop[GameState.wasteSlot], GameState.cardLeft[GameState.tableauSlot], GameState.cardTop[GameState.tableauSlot], 500.0f, n6);
-                    GameState.activeQuads[GameState.tableauSlot].draw(GameState.atlas.cardTexture, GameState.tableauSlot);
+                    GameState.activeQuads[GameState.wasteSlot].setU1(GameState.atlas.backU1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
+                    GameState.activeQuads[GameState.wasteSlot].slide(GameState.wasteSlot, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], 500.0f, n6);
+                    GameState.activeQuads[GameState.wasteSlot].draw(GameState.atlas.cardTexture, GameState.wasteSlot);
                 }
                 else if (n == 12) {
-                    if (GameState.tracking) {
+                    if (GameState.animationsOn) {
                         // Positions are set only when the burst is inactive, so later frames of
                         // the same removal do not restart it.
                         if (!GameState.particles[n2].active) {
                             GameState.particles[n2].active = true;
-                            for (int i = 0; i < GameState.segmentCount; ++i) {
+                            for (int i = 0; i < GameState.particleCount; ++i) {
                                 // Each burst rectangle is centred on the card, offset by halfSize
                                 // * particleSpread. Top is the larger y value. Example: card x 0.1
                                 // to 0.3 and an offset of 0.05 give x 0.15 to 0.25.
-                                GameState.particles[n2].left[i] = (GameState.cardLeft[n2] + GameState.cardRight[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
-                                GameState.particles[n2].right[i] = (GameState.cardLeft[n2] + GameState.cardRight[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
-                                GameState.particles[n2].top[i] = (GameState.cardTop[n2] + GameState.cardBottom[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
-                                GameState.particles[n2].bottom[i] = (GameState.cardTop[n2] + GameState.cardBottom[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
+                                GameState.particles[n2].left[i] = (GameState.spX[n2] + GameState.spY[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
+                                GameState.particles[n2].right[i] = (GameState.spX[n2] + GameState.spY[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
+                                GameState.particles[n2].top[i] = (GameState.spW[n2] + GameState.spH[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
+                                GameState.particles[n2].bottom[i] = (GameState.spW[n2] + GameState.spH[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
                                 // The origin copies keep the starting rectangle after the live one
                                 // starts to move.
                                 GameState.particles[n2].originLeft[i] = GameState.particles[n2].left[i];
@@ -595,7 +595,7 @@ public class PyramidGame
                             }
                         }
                     }
-                    GameState.activeQuads[n2].setLeft(GameState.cardLeft[n2]).setRight(GameState.cardRight[n2]).setTop(GameState.cardTop[n2]).setBottom(GameState.cardBottom[n2]).setDepth(GameState.cardAlpha[n2]);
+                    GameState.activeQuads[n2].setLeft(GameState.spX[n2]).setRight(GameState.spY[n2]).setTop(GameState.spW[n2]).setBottom(GameState.spH[n2]).setDepth(GameState.spDepth[n2]);
                     GameState.activeQuads[n2].shrink(n2, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
                     if (GameState.activeQuads[n2].progress == 0.0f) {
                         // pushCardToPile runs before finishRemoval, so the undo entry keeps the
@@ -606,23 +606,23 @@ public class PyramidGame
                     }
                 }
                 else if (n + n3 == 11) {
-                    if (GameState.tracking) {
+                    if (GameState.animationsOn) {
                         if (!GameState.particles[n2].active) {
                             GameState.particles[n2].active = true;
-                            for (int j = 0; j < GameState.segmentCount; ++j) {
+                            for (int j = 0; j < GameState.particleCount; ++j) {
                                 // In flipMode the burst is centred on the quad's current rectangle
                                 // rather than on the card's laid-out slot.
-                                if (GameState.flipMode) {
+                                if (GameState.autoMoveEnabled) {
                                     GameState.particles[n2].left[j] = (GameState.activeQuads[n2].left + GameState.activeQuads[n2].right) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
                                     GameState.particles[n2].right[j] = (GameState.activeQuads[n2].left + GameState.activeQuads[n2].right) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
                                     GameState.particles[n2].top[j] = (GameState.activeQuads[n2].top + GameState.activeQuads[n2].bottom) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
                                     GameState.particles[n2].bottom[j] = (GameState.activeQuads[n2].top + GameState.activeQuads[n2].bottom) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
                                 }
                                 else {
-                                    GameState.particles[n2].left[j] = (GameState.cardLeft[n2] + GameState.cardRight[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
-                                    GameState.particles[n2].right[j] = (GameState.cardLeft[n2] + GameState.cardRight[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
-                                    GameState.particles[n2].top[j] = (GameState.cardTop[n2] + GameState.cardBottom[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
-                                    GameState.particles[n2].bottom[j] = (GameState.cardTop[n2] + GameState.cardBottom[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
+                                    GameState.particles[n2].left[j] = (GameState.spX[n2] + GameState.spY[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
+                                    GameState.particles[n2].right[j] = (GameState.spX[n2] + GameState.spY[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
+                                    GameState.particles[n2].top[j] = (GameState.spW[n2] + GameState.spH[n2]) / 2.0f + GameState.particles[n2].halfSize * GameState.particleSpread;
+                                    GameState.particles[n2].bottom[j] = (GameState.spW[n2] + GameState.spH[n2]) / 2.0f - GameState.particles[n2].halfSize * GameState.particleSpread;
                                 }
                                 GameState.particles[n2].originLeft[j] = GameState.particles[n2].left[j];
                                 GameState.particles[n2].originRight[j] = GameState.particles[n2].right[j];
@@ -632,11 +632,11 @@ public class PyramidGame
                         }
                         if (!GameState.particles[n4].active) {
                             GameState.particles[n4].active = true;
-                            for (int k = 0; k < GameState.segmentCount; ++k) {
-                                GameState.particles[n4].left[k] = (GameState.cardLeft[n4] + GameState.cardRight[n4]) / 2.0f - GameState.particles[n4].halfSize * GameState.particleSpread;
-                                GameState.particles[n4].right[k] = (GameState.cardLeft[n4] + GameState.cardRight[n4]) / 2.0f + GameState.particles[n4].halfSize * GameState.particleSpread;
-                                GameState.particles[n4].top[k] = (GameState.cardTop[n4] + GameState.cardBottom[n4]) / 2.0f + GameState.particles[n4].halfSize * GameState.particleSpread;
-                                GameState.particles[n4].bottom[k] = (GameState.cardTop[n4] + GameState.cardBottom[n4]) / 2.0f - GameState.particles[n4].halfSize * GameState.particleSpread;
+                            for (int k = 0; k < GameState.particleCount; ++k) {
+                                GameState.particles[n4].left[k] = (GameState.spX[n4] + GameState.spY[n4]) / 2.0f - GameState.particles[n4].halfSize * GameState.particleSpread;
+                                GameState.particles[n4].right[k] = (GameState.spX[n4] + GameState.spY[n4]) / 2.0f + GameState.particles[n4].halfSize * GameState.particleSpread;
+                                GameState.particles[n4].top[k] = (GameState.spW[n4] + GameState.spH[n4]) / 2.0f + GameState.particles[n4].halfSize * GameState.particleSpread;
+                                GameState.particles[n4].bottom[k] = (GameState.spW[n4] + GameState.spH[n4]) / 2.0f - GameState.particles[n4].halfSize * GameState.particleSpread;
                                 GameState.particles[n4].originLeft[k] = GameState.particles[n4].left[k];
                                 GameState.particles[n4].originRight[k] = GameState.particles[n4].right[k];
                                 GameState.particles[n4].originTop[k] = GameState.particles[n4].top[k];
@@ -644,23 +644,23 @@ public class PyramidGame
                             }
                         }
                     }
-                    GameState.activeQuads[n4].setLeft(GameState.cardLeft[n4]).setRight(GameState.cardRight[n4]).setTop(GameState.cardTop[n4]).setBottom(GameState.cardBottom[n4]).setDepth(-0.5f);
-                    if (GameState.flipMode) {
+                    GameState.activeQuads[n4].setLeft(GameState.spX[n4]).setRight(GameState.spY[n4]).setTop(GameState.spW[n4]).setBottom(GameState.spH[n4]).setDepth(-0.5f);
+                    if (GameState.autoMoveEnabled) {
                         // In flipMode the focus quad takes its face from the waste top when the
                         // partner is the tableau slot. Otherwise it takes its face from the
                         // pyramid card in focusSlot.
-                        if (n4 == GameState.tableauSlot) {
-                            GameState.activeQuads[GameState.focusSlot].setU1(GameState.atlas.faceU1[GameState.wasteCards[GameState.wasteTop]]).setU2(GameState.atlas.faceU2[GameState.wasteCards[GameState.wasteTop]]).setU3(GameState.atlas.faceU3[GameState.wasteCards[GameState.wasteTop]]).setU4(GameState.atlas.faceU4[GameState.wasteCards[GameState.wasteTop]]).setV1(GameState.atlas.faceV1[GameState.wasteCards[GameState.wasteTop]]).setV2(GameState.atlas.faceV2[GameState.wasteCards[GameState.wasteTop]]).setV3(GameState.atlas.faceV3[GameState.wasteCards[GameState.wasteTop]]).setV4(GameState.atlas.faceV4[GameState.wasteCards[GameState.wasteTop]]);
+                        if (n4 == GameState.wasteSlot) {
+                            GameState.activeQuads[GameState.toIdx].setU1(GameState.atlas.faceU1[GameState.wasteCards[GameState.wasteTop]]).setU2(GameState.atlas.faceU2[GameState.wasteCards[GameState.wasteTop]]).setU3(GameState.atlas.faceU3[GameState.wasteCards[GameState.wasteTop]]).setU4(GameState.atlas.faceU4[GameState.wasteCards[GameState.wasteTop]]).setV1(GameState.atlas.faceV1[GameState.wasteCards[GameState.wasteTop]]).setV2(GameState.atlas.faceV2[GameState.wasteCards[GameState.wasteTop]]).setV3(GameState.atlas.faceV3[GameState.wasteCards[GameState.wasteTop]]).setV4(GameState.atlas.faceV4[GameState.wasteCards[GameState.wasteTop]]);
                         }
                         else {
-                            GameState.activeQuads[GameState.focusSlot].setU1(GameState.atlas.faceU1[GameState.pyramidCards[GameState.focusSlot]]).setU2(GameState.atlas.faceU2[GameState.pyramidCards[GameState.focusSlot]]).setU3(GameState.atlas.faceU3[GameState.pyramidCards[GameState.focusSlot]]).setU4(GameState.atlas.faceU4[GameState.pyramidCards[GameState.focusSlot]]).setV1(GameState.atlas.faceV1[GameState.pyramidCards[GameState.focusSlot]]).setV2(GameState.atlas.faceV2[GameState.pyramidCards[GameState.focusSlot]]).setV3(GameState.atlas.faceV3[GameState.pyramidCards[GameState.focusSlot]]).setV4(GameState.atlas.faceV4[GameState.pyramidCards[GameState.focusSlot]]);
+                            GameState.activeQuads[GameState.toIdx].setU1(GameState.atlas.faceU1[GameState.positions[GameState.toIdx]]).setU2(GameState.atlas.faceU2[GameState.positions[GameState.toIdx]]).setU3(GameState.atlas.faceU3[GameState.positions[GameState.toIdx]]).setU4(GameState.atlas.faceU4[GameState.positions[GameState.toIdx]]).setV1(GameState.atlas.faceV1[GameState.positions[GameState.toIdx]]).setV2(GameState.atlas.faceV2[GameState.positions[GameState.toIdx]]).setV3(GameState.atlas.faceV3[GameState.positions[GameState.toIdx]]).setV4(GameState.atlas.faceV4[GameState.positions[GameState.toIdx]]);
                         }
                     }
                     GameState.activeQuads[n4].shrink(n4, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
                     GameState.activeQuads[n2].shrink(n2, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
                     if (GameState.activeQuads[n4].progress == 0.0f) {
                         GameState.activeQuads[n4].active = false;
-                        GameState.moveDone = false;
+                        GameState.autoMoveDone = false;
                     }
                     if (GameState.activeQuads[n2].progress == 0.0f) {
                         // The pair is recorded only when the n2 quad finishes. recordMove runs
@@ -670,25 +670,25 @@ public class PyramidGame
                         // equals tableauSlot.
                         recordMove(n2, n4);
                         GameState.activeQuads[n2].active = false;
-                        GameState.moveDone = false;
+                        GameState.autoMoveDone = false;
                         GameState.activeQuads[n2].finishPair();
                     }
                 }
-                else if (GameState.dealMode) {
+                else if (GameState.moveRejected) {
                     GameState.activeQuads[n2].wobble(n2, 200.0f, n6);
                     GameState.activeQuads[n2].draw(GameState.atlas.cardTexture, n2);
                 }
-                else if (!GameState.flipMode || n2 == 999) {
-                    if (!GameState.flipMode) {
+                else if (!GameState.autoMoveEnabled || n2 == 999) {
+                    if (!GameState.autoMoveEnabled) {
                         if (n3 == 999 && n2 != 999) {
-                            GameState.activeQuads[n2].setLeft(GameState.cardLeft[n2]).setRight(GameState.cardRight[n2]).setTop(GameState.cardTop[n2]).setBottom(GameState.cardBottom[n2]).setDepth(-0.5f);
+                            GameState.activeQuads[n2].setLeft(GameState.spX[n2]).setRight(GameState.spY[n2]).setTop(GameState.spW[n2]).setBottom(GameState.spH[n2]).setDepth(-0.5f);
                             GameState.activeQuads[n2].drawHighlighted(GameState.atlas.cardTexture, n2);
                         }
                         // A second choice that does not give a sum of 11 cancels the selection.
                         // All pending cards are deselected, and every slot marker goes back to
                         // 999.
                         if (n3 != 999 && n + n3 != 11) {
-                            GameState.selectionActive = false;
+                            GameState.hasSelection = false;
                             for (int l = 0; l < GameState.pendingMoveCards.length; ++l) {
                                 if (GameState.pendingMoveCards[l] != 999) {
                                     GameState.activeQuads[l].drawDeselected(GameState.atlas.cardTexture, l);
@@ -696,11 +696,11 @@ public class PyramidGame
                                 GameState.pendingMoveCards[l] = 999;
                             }
                             GameState.hasSelection = false;
-                            GameState.wasteOpen = false;
-                            GameState.moveSlot = 999;
-                            GameState.dragSlot = 999;
-                            GameState.selectedSlot = 999;
-                            GameState.focusSlot = 999;
+                            GameState.moveStarted = false;
+                            GameState.activeRank = 999;
+                            GameState.fromIdx = 999;
+                            GameState.targetRank = 999;
+                            GameState.toIdx = 999;
                         }
                     }
                 }
@@ -712,22 +712,22 @@ public class PyramidGame
             }
             // Hint flips only run in the two B phases.
             if (GameState.phase == GameState.PHASE_SMALL_B || GameState.phase == GameState.PHASE_LARGE_B) {
-                if (GameState.showHints) {
-                    for (int n9 = 0; n9 < GameState.cardCount; ++n9) {
-                        if (GameState.activeSprites[n9].visible && array2[n9] != 999) {
+                if (GameState.needsRedraw) {
+                    for (int n9 = 0; n9 < GameState.splitIndex; ++n9) {
+                        if (GameState.sprites[n9].visible && array2[n9] != 999) {
                             // The hint flip shows the back while elapsed is under 150 and the face
                             // from 150 to under 300. A sprite at 300 or more is skipped and does
                             // not keep frames coming.
-                            if (GameState.activeSprites[n9].elapsed < 150.0f) {
-                                GameState.activeSprites[n9].setU1(GameState.atlas.backU1[GameState.frameIndex]).setV1(GameState.atlas.backV1[GameState.frameIndex]).setU2(GameState.atlas.backU2[GameState.frameIndex]).setV2(GameState.atlas.backV2[GameState.frameIndex]).setU3(GameState.atlas.backU3[GameState.frameIndex]).setV3(GameState.atlas.backV3[GameState.frameIndex]).setU4(GameState.atlas.backU4[GameState.frameIndex]).setV4(GameState.atlas.backV4[GameState.frameIndex]);
-                                GameState.activeSprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
+                            if (GameState.sprites[n9].elapsed < 150.0f) {
+                                GameState.sprites[n9].setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
+                                GameState.sprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
                             }
                             else {
-                                if (!(GameState.activeSprites[n9].elapsed < 300.0f)) {
+                                if (!(GameState.sprites[n9].elapsed < 300.0f)) {
                                     continue;
                                 }
-                                GameState.activeSprites[n9].setU1(GameState.atlas.faceU3[array2[n9]]).setV1(GameState.atlas.faceV3[array2[n9]]).setU2(GameState.atlas.faceU4[array2[n9]]).setV2(GameState.atlas.faceV4[array2[n9]]).setU3(GameState.atlas.faceU1[array2[n9]]).setV3(GameState.atlas.faceV1[array2[n9]]).setU4(GameState.atlas.faceU2[array2[n9]]).setV4(GameState.atlas.faceV2[array2[n9]]);
-                                GameState.activeSprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
+                                GameState.sprites[n9].setU1(GameState.atlas.faceU3[array2[n9]]).setV1(GameState.atlas.faceV3[array2[n9]]).setU2(GameState.atlas.faceU4[array2[n9]]).setV2(GameState.atlas.faceV4[array2[n9]]).setU3(GameState.atlas.faceU1[array2[n9]]).setV3(GameState.atlas.faceV1[array2[n9]]).setU4(GameState.atlas.faceU2[array2[n9]]).setV4(GameState.atlas.faceV2[array2[n9]]);
+                                GameState.sprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
                             }
                             b = true;
                         }
@@ -736,7 +736,7 @@ public class PyramidGame
             }
             // While a deal is pending, the drop sprite fades over time unless the ghost display is
             // shown, in which case it is drawn still.
-            if (GameState.dealPending) {
+            if (GameState.boardCleared) {
                 if (!GameState.showGhost) {
                     this.dropSprite.drawFading(GameState.atlas.dropTexture, 500.0f, n6);
                     b = true;
@@ -745,13 +745,13 @@ public class PyramidGame
                     this.dropSprite.drawIdle(GameState.atlas.dropTexture);
                 }
             }
-            if (GameState.tracking) {
+            if (GameState.animationsOn) {
                 for (int n10 = 0; n10 < GameState.activeCount; ++n10) {
                     if (GameState.particles[n10].active) {
                         // If step or draw leaves the renderer inactive, its timer is zeroed and
                         // its column is rebuilt for reuse.
                         GameState.particles[n10].step();
-                        GameState.particles[n10].draw(GameState.atlas.particleTexture, GameState.segmentCount, this.boardSize, n6);
+                        GameState.particles[n10].draw(GameState.atlas.particleTexture, GameState.particleCount, this.boardSize, n6);
                         if (!GameState.particles[n10].active) {
                             GameState.particles[n10].active = false;
                             GameState.particles[n10].elapsed = 0.0f;
@@ -771,7 +771,7 @@ public class PyramidGame
      */
     public void updateGhostPositions() {
         if (GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B) {
-            if (GameState.mirrored) {
+            if (GameState.layoutFlipped) {
                 this.ghostSpriteA.left = this.ghostALeftMirrored;
                 this.ghostSpriteA.right = this.ghostARightMirrored;
                 this.ghostSpriteB.left = this.ghostBLeftMirrored;
@@ -785,7 +785,7 @@ public class PyramidGame
             }
         }
         else if (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) {
-            if (GameState.mirrored) {
+            if (GameState.layoutFlipped) {
                 this.ghostSpriteC.left = this.ghostCLeftMirrored;
                 this.ghostSpriteC.right = this.ghostCRightMirrored;
                 this.ghostSpriteD.left = this.ghostDLeftMirrored;
@@ -813,12 +813,12 @@ public class PyramidGame
     public synchronized void pushCardToPile(final int n) {
         // Slots above tableauSlot add no entry. A slot below it is type 4 (one pyramid card), and
         // the tableau slot itself is type 5 (the waste top).
-        if (n < GameState.tableauSlot) {
+        if (n < GameState.wasteSlot) {
             GameState.moveTypes.add(4);
             GameState.moveFrom.add(n);
-            GameState.moveFromValues.add(GameState.pyramidCards[n]);
+            GameState.moveFromValues.add(GameState.positions[n]);
         }
-        else if (n == GameState.tableauSlot) {
+        else if (n == GameState.wasteSlot) {
             GameState.moveTypes.add(5);
             GameState.wasteIndices.add(GameState.wasteTop);
             GameState.wasteValues.add(GameState.wasteCards[GameState.wasteTop]);
@@ -834,12 +834,12 @@ public class PyramidGame
             final int firstValue = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
             this.cardMovers[0].setU1(GameState.atlas.faceU1[firstValue]).setV1(GameState.atlas.faceV1[firstValue]).setU2(GameState.atlas.faceU2[firstValue]).setV2(GameState.atlas.faceV2[firstValue]).setU3(GameState.atlas.faceU3[firstValue]).setV3(GameState.atlas.faceV3[firstValue]).setU4(GameState.atlas.faceU4[firstValue]).setV4(GameState.atlas.faceV4[firstValue]);
             final int firstSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
-            this.cardMovers[0].tween(0, GameState.cardLeft[firstSlot], GameState.cardTop[firstSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
+            this.cardMovers[0].tween(0, GameState.spX[firstSlot], GameState.spW[firstSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
             this.cardMovers[0].draw(GameState.atlas.cardTexture, 0);
             final int secondValue = GameState.moveFromValues.get(GameState.moveFromValues.size() - 2);
             this.cardMovers[1].setU1(GameState.atlas.faceU1[secondValue]).setV1(GameState.atlas.faceV1[secondValue]).setU2(GameState.atlas.faceU2[secondValue]).setV2(GameState.atlas.faceV2[secondValue]).setU3(GameState.atlas.faceU3[secondValue]).setV3(GameState.atlas.faceV3[secondValue]).setU4(GameState.atlas.faceU4[secondValue]).setV4(GameState.atlas.faceV4[secondValue]);
             final int secondSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 2);
-            this.cardMovers[1].tween(0, GameState.cardLeft[secondSlot], GameState.cardTop[secondSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
+            this.cardMovers[1].tween(0, GameState.spX[secondSlot], GameState.spW[secondSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
             this.cardMovers[1].draw(GameState.atlas.cardTexture, 0);
             // The entry is popped only when the second mover reaches progress 0. Until then this
             // method returns early, and the caller keeps calling it each frame while moveReady
@@ -850,10 +850,10 @@ public class PyramidGame
             // recordMove pushed slot n first and n2 second, so the newest value (size - 1) belongs
             // to the second slot passed in. Each value is written back to the slot recorded
             // alongside it.
-            GameState.pyramidCards[firstSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
-            GameState.pyramidRanks[firstSlot] = this.rankIndex(GameState.pyramidCards[firstSlot]);
-            GameState.pyramidCards[secondSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 2);
-            GameState.pyramidRanks[secondSlot] = this.rankIndex(GameState.pyramidCards[secondSlot]);
+            GameState.positions[firstSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
+            GameState.pyramidRanks[firstSlot] = this.rankIndex(GameState.positions[firstSlot]);
+            GameState.positions[secondSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 2);
+            GameState.pyramidRanks[secondSlot] = this.rankIndex(GameState.positions[secondSlot]);
             GameState.moveTypes.remove(GameState.moveTypes.size() - 1);
             GameState.moveFrom.remove(GameState.moveFrom.size() - 1);
             GameState.moveFromValues.remove(GameState.moveFromValues.size() - 1);
@@ -866,15 +866,15 @@ public class PyramidGame
             final int pyramidValue = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
             this.cardMovers[0].setU1(GameState.atlas.faceU1[pyramidValue]).setV1(GameState.atlas.faceV1[pyramidValue]).setU2(GameState.atlas.faceU2[pyramidValue]).setV2(GameState.atlas.faceV2[pyramidValue]).setU3(GameState.atlas.faceU3[pyramidValue]).setV3(GameState.atlas.faceV3[pyramidValue]).setU4(GameState.atlas.faceU4[pyramidValue]).setV4(GameState.atlas.faceV4[pyramidValue]);
             final int pyramidSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
-            this.cardMovers[0].tween(0, GameState.cardLeft[pyramidSlot], GameState.cardTop[pyramidSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
+            this.cardMovers[0].tween(0, GameState.spX[pyramidSlot], GameState.spW[pyramidSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
             this.cardMovers[0].draw(GameState.atlas.cardTexture, 0);
             final int wasteValue = GameState.wasteValues.get(GameState.wasteValues.size() - 1);
             this.cardMovers[1].setU1(GameState.atlas.faceU1[wasteValue]).setV1(GameState.atlas.faceV1[wasteValue]).setU2(GameState.atlas.faceU2[wasteValue]).setV2(GameState.atlas.faceV2[wasteValue]).setU3(GameState.atlas.faceU3[wasteValue]).setV3(GameState.atlas.faceV3[wasteValue]).setU4(GameState.atlas.faceU4[wasteValue]).setV4(GameState.atlas.faceV4[wasteValue]);
-            this.cardMovers[1].tween(0, GameState.cardLeft[GameState.tableauSlot], GameState.cardTop[GameState.tableauSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
+            this.cardMovers[1].tween(0, GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
             this.cardMovers[1].draw(GameState.atlas.cardTexture, 0);
             if (this.cardMovers[1].progress == 0.0f) {
-                GameState.pyramidCards[pyramidSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
-                GameState.pyramidRanks[pyramidSlot] = this.rankIndex(GameState.pyramidCards[pyramidSlot]);
+                GameState.positions[pyramidSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
+                GameState.pyramidRanks[pyramidSlot] = this.rankIndex(GameState.positions[pyramidSlot]);
                 final int wasteIndex = GameState.wasteIndices.get(GameState.wasteIndices.size() - 1);
                 GameState.wasteCards[wasteIndex] = GameState.wasteValues.get(GameState.wasteValues.size() - 1);
                 GameState.wasteRanks[wasteIndex] = this.rankIndex(GameState.wasteCards[wasteIndex]);
@@ -905,7 +905,7 @@ public class PyramidGame
                 PyramidMeshBuilder.updateWasteFlags(GameState.wasteCards);
             }
             this.wasteCardMover.setU1(GameState.atlas.faceU1[this.heldCardValue]).setV1(GameState.atlas.faceV1[this.heldCardValue]).setU2(GameState.atlas.faceU2[this.heldCardValue]).setV2(GameState.atlas.faceV2[this.heldCardValue]).setU3(GameState.atlas.faceU3[this.heldCardValue]).setV3(GameState.atlas.faceV3[this.heldCardValue]).setU4(GameState.atlas.faceU4[this.heldCardValue]).setV4(GameState.atlas.faceV4[this.heldCardValue]);
-            this.wasteCardMover.tween(0, GameState.cardLeft[GameState.wasteSlot], GameState.cardTop[GameState.wasteSlot], GameState.wasteTargetLeft, GameState.wasteTargetTop, this.moveSpeed, n);
+            this.wasteCardMover.tween(0, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], GameState.wasteTargetLeft, GameState.wasteTargetTop, this.moveSpeed, n);
             this.wasteCardMover.draw(GameState.atlas.cardTexture, 0);
             // A type 3 entry pushed one waste pair and one stock pair, so one of each is popped
             // along with the type.
@@ -929,14 +929,14 @@ public class PyramidGame
             final int pyramidValue = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
             this.cardMovers[0].setU1(GameState.atlas.faceU1[pyramidValue]).setV1(GameState.atlas.faceV1[pyramidValue]).setU2(GameState.atlas.faceU2[pyramidValue]).setV2(GameState.atlas.faceV2[pyramidValue]).setU3(GameState.atlas.faceU3[pyramidValue]).setV3(GameState.atlas.faceV3[pyramidValue]).setU4(GameState.atlas.faceU4[pyramidValue]).setV4(GameState.atlas.faceV4[pyramidValue]);
             final int pyramidSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
-            this.cardMovers[0].tween(0, GameState.cardLeft[pyramidSlot], GameState.cardTop[pyramidSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
+            this.cardMovers[0].tween(0, GameState.spX[pyramidSlot], GameState.spW[pyramidSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
             this.cardMovers[0].draw(GameState.atlas.cardTexture, 0);
             if (this.cardMovers[0].progress != 0.0f) {
                 return;
             }
             final int restoredSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
-            GameState.pyramidCards[restoredSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
-            GameState.pyramidRanks[restoredSlot] = this.rankIndex(GameState.pyramidCards[restoredSlot]);
+            GameState.positions[restoredSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
+            GameState.pyramidRanks[restoredSlot] = this.rankIndex(GameState.positions[restoredSlot]);
             GameState.moveTypes.remove(GameState.moveTypes.size() - 1);
             GameState.moveFrom.remove(GameState.moveFrom.size() - 1);
             GameState.moveFromValues.remove(GameState.moveFromValues.size() - 1);
@@ -946,7 +946,7 @@ public class PyramidGame
         else if (GameState.moveTypes.get(GameState.moveTypes.size() - 1) == 5) {
             final int wasteValue = GameState.wasteValues.get(GameState.wasteValues.size() - 1);
             this.cardMovers[1].setU1(GameState.atlas.faceU1[wasteValue]).setV1(GameState.atlas.faceV1[wasteValue]).setU2(GameState.atlas.faceU2[wasteValue]).setV2(GameState.atlas.faceV2[wasteValue]).setU3(GameState.atlas.faceU3[wasteValue]).setV3(GameState.atlas.faceV3[wasteValue]).setU4(GameState.atlas.faceU4[wasteValue]).setV4(GameState.atlas.faceV4[wasteValue]);
-            this.cardMovers[1].tween(0, GameState.cardLeft[GameState.tableauSlot], GameState.cardTop[GameState.tableauSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
+            this.cardMovers[1].tween(0, GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
             this.cardMovers[1].draw(GameState.atlas.cardTexture, 0);
             if (this.cardMovers[1].progress == 0.0f) {
                 final int wasteIndex = GameState.wasteIndices.get(GameState.wasteIndices.size() - 1);
@@ -983,10 +983,10 @@ public class PyramidGame
                 PyramidMeshBuilder.refreshStock(GameState.stockCards);
                 PyramidMeshBuilder.refreshWaste(GameState.wasteCards);
             }
-            this.stockCardMover.setU1(GameState.atlas.backU1[GameState.frameIndex]).setV1(GameState.atlas.backV1[GameState.frameIndex]).setU2(GameState.atlas.backU2[GameState.frameIndex]).setV2(GameState.atlas.backV2[GameState.frameIndex]).setU3(GameState.atlas.backU3[GameState.frameIndex]).setV3(GameState.atlas.backV3[GameState.frameIndex]).setU4(GameState.atlas.backU4[GameState.frameIndex]).setV4(GameState.atlas.backV4[GameState.frameIndex]);
+            this.stockCardMover.setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
             // The stock mover runs from the waste target back to the waste slot, showing the card
             // back while the values are already restored.
-            this.stockCardMover.tween(0, GameState.wasteTargetLeft, GameState.wasteTargetTop, GameState.cardLeft[GameState.wasteSlot], GameState.cardTop[GameState.wasteSlot], this.moveSpeed, n);
+            this.stockCardMover.tween(0, GameState.wasteTargetLeft, GameState.wasteTargetTop, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], this.moveSpeed, n);
             this.stockCardMover.draw(GameState.atlas.cardTexture, 0);
             if (this.stockCardMover.progress == 0.0f) {
                 GameState.moveTypes.remove(GameState.moveTypes.size() - 1);
@@ -1011,26 +1011,26 @@ public class PyramidGame
     
     public void resetSprites() {
         this.cardMovers[0].left = GameState.tweenLeft[0];
-        this.cardMovers[0].right = GameState.tweenRight[0];
+        this.cardMovers[0].right = GameState.startY[0];
         this.cardMovers[0].top = GameState.tweenTop[0];
-        this.cardMovers[0].bottom = GameState.tweenBottom[0];
-        this.cardMovers[0].depth = GameState.tweenScale[0];
+        this.cardMovers[0].bottom = GameState.startRot[0];
+        this.cardMovers[0].depth = GameState.startAlpha[0];
         this.cardMovers[1].left = GameState.tweenLeft[1];
-        this.cardMovers[1].right = GameState.tweenRight[1];
+        this.cardMovers[1].right = GameState.startY[1];
         this.cardMovers[1].top = GameState.tweenTop[1];
-        this.cardMovers[1].bottom = GameState.tweenBottom[1];
-        this.cardMovers[1].depth = GameState.tweenScale[1];
+        this.cardMovers[1].bottom = GameState.startRot[1];
+        this.cardMovers[1].depth = GameState.startAlpha[1];
         this.wasteCardMover.left = GameState.wasteTargetLeft;
-        this.wasteCardMover.right = GameState.wasteTargetRight;
+        this.wasteCardMover.right = GameState.lastY;
         this.wasteCardMover.top = GameState.wasteTargetTop;
-        this.wasteCardMover.bottom = GameState.wasteTargetBottom;
-        this.wasteCardMover.depth = GameState.wasteTargetScale;
+        this.wasteCardMover.bottom = GameState.lastH;
+        this.wasteCardMover.depth = GameState.lastSpin;
         // The stock mover rests at the tableau target rectangle, not the stock one.
-        this.stockCardMover.left = GameState.tableauTargetLeft;
-        this.stockCardMover.right = GameState.tableauTargetRight;
-        this.stockCardMover.top = GameState.tableauTargetTop;
-        this.stockCardMover.bottom = GameState.tableauTargetBottom;
-        this.stockCardMover.depth = GameState.tableauTargetScale;
+        this.stockCardMover.left = GameState.stockX;
+        this.stockCardMover.right = GameState.stockY;
+        this.stockCardMover.top = GameState.midW;
+        this.stockCardMover.bottom = GameState.midH;
+        this.stockCardMover.depth = GameState.midSpin;
         // Movers return to their rest rectangles and moveReady is cleared. This is what ends an
         // undo replay.
         GameState.moveReady = false;
@@ -1038,7 +1038,7 @@ public class PyramidGame
     
     // Draws the two-digit counter: tens digit on the first sprite, ones digit on the second.
     public void applyLayoutA(final AnimatedSprite tensSprite, final AnimatedSprite onesSprite) {
-        final int count = GameState.displayCount;
+        final int count = GameState.stockCount;
         // displayCount is split into a tens digit and a ones digit; for example, 47 draws 4 and 7.
         // A tens value above 6 or below 0 draws digit 0, so 75 draws 0 then 5.
         final int tens = count / 10;
@@ -1147,10 +1147,10 @@ public class PyramidGame
         GameState.wasteValues.clear();
         // moveTimes was zeroed by the layout methods; it is overwritten here with 99999 for every
         // slot.
-        Arrays.fill(GameState.moveTimes, 99999.0f);
+        Arrays.fill(GameState.cardDistSq, 99999.0f);
         this.dropSprite.fadeElapsed = 0.0f;
         GameState.resetStatics();
-        for (final AnimatedSprite animatedSprite : GameState.activeSprites) {
+        for (final AnimatedSprite animatedSprite : GameState.sprites) {
             animatedSprite.elapsed = 0.0f;
             animatedSprite.flipping = false;
         }
@@ -1159,16 +1159,16 @@ public class PyramidGame
             quadRenderer.scaleY = 1.0f;
             quadRenderer.progress = 0.0f;
         }
-        GameState.dealMode = false;
+        GameState.moveRejected = false;
         GameState.boardInit = true;
-        GameState.dealCount = 0;
-        GameState.completed = false;
+        GameState.frame = 0;
+        GameState.panelGlow = false;
         // 999 marks an empty slot throughout. litTiles is zeroed across the whole pyramid so that
         // dealCards can light only its last row.
-        for (int i = 0; i < GameState.pyramidCards.length; ++i) {
-            GameState.pyramidCards[i] = 999;
+        for (int i = 0; i < GameState.positions.length; ++i) {
+            GameState.positions[i] = 999;
             GameState.pyramidRanks[i] = 999;
-            GameState.litTiles[i] = 0;
+            GameState.landed[i] = 0;
         }
         for (int j = 0; j < GameState.stockCards.length; ++j) {
             GameState.stockCards[j] = 999;
@@ -1180,20 +1180,20 @@ public class PyramidGame
         }
         GameState.stockTop = 0;
         GameState.wasteTop = 0;
-        GameState.selectionActive = false;
-        for (int k = 0; k < GameState.cellLeft.length; ++k) {
+        GameState.hasSelection = false;
+        for (int k = 0; k < GameState.tileX.length; ++k) {
             // Every cell starts stacked on the base slot's rectangle. cardLeft must already hold
             // the current layout's positions when this runs.
-            GameState.cellLeft[k] = GameState.cardLeft[GameState.baseSlot];
-            GameState.cellRight[k] = GameState.cardRight[GameState.baseSlot];
-            GameState.cellTop[k] = GameState.cardTop[GameState.baseSlot];
-            GameState.cellBottom[k] = GameState.cardBottom[GameState.baseSlot];
+            GameState.tileX[k] = GameState.spX[GameState.baseSlot];
+            GameState.tileY[k] = GameState.spY[GameState.baseSlot];
+            GameState.tileU[k] = GameState.spW[GameState.baseSlot];
+            GameState.tileV[k] = GameState.spH[GameState.baseSlot];
         }
         for (int l = 0; l < GameState.activeQuads.length; ++l) {
-            GameState.activeQuads[l].left = GameState.cardLeft[l];
-            GameState.activeQuads[l].right = GameState.cardRight[l];
-            GameState.activeQuads[l].top = GameState.cardTop[l];
-            GameState.activeQuads[l].bottom = GameState.cardBottom[l];
+            GameState.activeQuads[l].left = GameState.spX[l];
+            GameState.activeQuads[l].right = GameState.spY[l];
+            GameState.activeQuads[l].top = GameState.spW[l];
+            GameState.activeQuads[l].bottom = GameState.spH[l];
         }
         // Dealing comes after the arrays are cleared and the layout's buffers are selected. It
         // fills pyramidCards first and puts the remainder in stockCards.
@@ -1201,22 +1201,22 @@ public class PyramidGame
         PyramidMeshBuilder.refreshWaste(GameState.wasteCards);
         PyramidMeshBuilder.updateWasteTop(GameState.wasteCards);
         PyramidMeshBuilder.updateWasteFlags(GameState.wasteCards);
-        GameState.dealPending = false;
+        GameState.boardCleared = false;
         // The new game starts at round 1 with no drag position; 999 stands for no drag point.
         GameState.round = 1;
-        GameState.dragX = 999.0f;
-        GameState.dragY = 999.0f;
+        GameState.centerX = 999.0f;
+        GameState.centerY = 999.0f;
         GameState.showGhost = false;
-        GameState.moveSlot = 999;
-        GameState.dragSlot = 999;
-        GameState.selectedSlot = 999;
-        GameState.focusSlot = 999;
+        GameState.activeRank = 999;
+        GameState.fromIdx = 999;
+        GameState.targetRank = 999;
+        GameState.toIdx = 999;
         GameState.hasSelection = false;
-        GameState.wasteOpen = false;
+        GameState.moveStarted = false;
         // pileOffsets is sized at columnCount * 30 floats, matching the clear in the layout
         // methods.
         for (int m = 0; m < GameState.columnCount * 30; ++m) {
-            GameState.pileOffsets[m] = 0.0f;
+            GameState.vertexOut[m] = 0.0f;
         }
         if (GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B) {
             GameState.activeCount = GameState.smallCount;
@@ -1232,7 +1232,7 @@ public class PyramidGame
             particleRenderer.active = false;
             particleRenderer.elapsed = 0.0f;
         }
-        GameState.animationStep = 0;
+        GameState.totalSteps = 0;
     }
     
     public void updateBoardState(final int[] array, final int[] cardVerticesSource) {
@@ -1240,10 +1240,10 @@ public class PyramidGame
         // this frame reflects the current selection.
         PyramidMeshBuilder.applySelection(array);
         PyramidMeshBuilder.refreshVisibility();
-        this.cardAnimator.layoutCards(GameState.pyramidCards, cardVerticesSource, GameState.cardLeft, GameState.cardRight, GameState.cardTop, GameState.cardBottom);
-        this.flipEffect.drawBatch(GameState.atlas.cardTexture, GameState.boardCapacity, GameState.cardVertices);
+        this.cardAnimator.layoutCards(GameState.positions, cardVerticesSource, GameState.spX, GameState.spY, GameState.spW, GameState.spH);
+        this.flipEffect.drawBatch(GameState.atlas.cardTexture, GameState.boardCapacity, GameState.overlayOut);
         // The empty-slot marker appears only when the count is 0 and passCount is not 0.
-        if (GameState.displayCount == 0 && GameState.passCount != 0) {
+        if (GameState.stockCount == 0 && GameState.leftCount != 0) {
             this.emptySlotSprite.drawWithCoords(GameState.atlas.cardTexture, GameState.atlas.emptyU1, GameState.atlas.emptyV1, GameState.atlas.emptyU2, GameState.atlas.emptyV2, GameState.atlas.emptyU3, GameState.atlas.emptyV3, GameState.atlas.emptyU4, GameState.atlas.emptyV4);
         }
     }
@@ -1253,13 +1253,13 @@ public class PyramidGame
         // tableau, base and waste. That gives 59.
         GameState.boardCapacity = 59;
         GameState.columnCount = 10;
-        GameState.rowCount = 10;
+        GameState.columnCount = 10;
         // 45 is 1+2+...+9, so the hint loop in update covers every pyramid slot above the last
         // row.
-        GameState.cardCount = 45;
-        GameState.pyramidCards = GameState.pyramidBuf;
+        GameState.splitIndex = 45;
+        GameState.positions = GameState.pyramidBuf;
         for (int i = 0; i < 55; ++i) {
-            GameState.pyramidCards[i] = 999;
+            GameState.positions[i] = 999;
         }
         GameState.pyramidPrev = GameState.pyramidPrevBuf;
         for (int j = 0; j < 55; ++j) {
@@ -1269,9 +1269,9 @@ public class PyramidGame
         for (int k = 0; k < 55; ++k) {
             GameState.pyramidRanks[k] = 999;
         }
-        GameState.litTiles = GameState.litTilesBuf;
+        GameState.landed = GameState.litTilesBuf;
         for (int l = 0; l < 55; ++l) {
-            GameState.litTiles[l] = -1;
+            GameState.landed[l] = -1;
         }
         GameState.stockCards = GameState.stockBuf;
         for (int i2 = 0; i2 < 49; ++i2) {
@@ -1301,9 +1301,9 @@ public class PyramidGame
         for (int i8 = 0; i8 < GameState.boardCapacity; ++i8) {
             GameState.pendingMoveSources[i8] = 999;
         }
-        GameState.moveTimes = GameState.moveTimesBuf;
+        GameState.cardDistSq = GameState.moveTimesBuf;
         for (int i9 = 0; i9 < GameState.boardCapacity; ++i9) {
-            GameState.moveTimes[i9] = 0.0f;
+            GameState.cardDistSq[i9] = 0.0f;
         }
         GameState.atlas.faceU1 = GameState.atlas.largeFaceU1;
         GameState.atlas.faceV1 = GameState.atlas.largeFaceV1;
@@ -1316,75 +1316,75 @@ public class PyramidGame
         // Each board slot gets 30 floats of vertex data: 59 * 30 = 1770 here, and 32 * 30 = 960 in
         // the small layout.
         final int vertexCount = GameState.boardCapacity * 30;
-        GameState.cardVertices = GameState.cardVerticesBuf;
+        GameState.overlayOut = GameState.cardVerticesBuf;
         for (int n = 0; n < vertexCount; ++n) {
-            GameState.cardVertices[n] = 0.0f;
+            GameState.overlayOut[n] = 0.0f;
         }
         GameState.activeQuads = GameState.largeQuads;
-        GameState.cardLeft = GameState.cardLeftBuf;
+        GameState.spX = GameState.cardLeftBuf;
         for (int j2 = 0; j2 < GameState.boardCapacity; ++j2) {
-            GameState.cardLeft[j2] = 0.0f;
+            GameState.spX[j2] = 0.0f;
         }
-        GameState.cardRight = GameState.cardRightBuf;
+        GameState.spY = GameState.cardRightBuf;
         for (int j3 = 0; j3 < GameState.boardCapacity; ++j3) {
-            GameState.cardRight[j3] = 0.0f;
+            GameState.spY[j3] = 0.0f;
         }
-        GameState.cardTop = GameState.cardTopBuf;
+        GameState.spW = GameState.cardTopBuf;
         for (int j4 = 0; j4 < GameState.boardCapacity; ++j4) {
-            GameState.cardTop[j4] = 0.0f;
+            GameState.spW[j4] = 0.0f;
         }
-        GameState.cardBottom = GameState.cardBottomBuf;
+        GameState.spH = GameState.cardBottomBuf;
         for (int j5 = 0; j5 < GameState.boardCapacity; ++j5) {
-            GameState.cardBottom[j5] = 0.0f;
+            GameState.spH[j5] = 0.0f;
         }
-        GameState.cardAlpha = GameState.cardAlphaBuf;
+        GameState.spDepth = GameState.cardAlphaBuf;
         for (int j6 = 0; j6 < GameState.boardCapacity; ++j6) {
-            GameState.cardAlpha[j6] = 0.0f;
+            GameState.spDepth[j6] = 0.0f;
         }
-        GameState.cardScaleA = GameState.cardScaleABuf;
+        GameState.spSpin = GameState.cardScaleABuf;
         for (int j7 = 0; j7 < GameState.boardCapacity; ++j7) {
-            GameState.cardScaleA[j7] = 0.0f;
+            GameState.spSpin[j7] = 0.0f;
         }
-        GameState.cardScaleB = GameState.cardScaleBBuf;
+        GameState.spCounterSpin = GameState.cardScaleBBuf;
         for (int j8 = 0; j8 < GameState.boardCapacity; ++j8) {
-            GameState.cardScaleB[j8] = 0.0f;
+            GameState.spCounterSpin[j8] = 0.0f;
         }
-        GameState.cellLeft = GameState.cellLeftBuf;
+        GameState.tileX = GameState.cellLeftBuf;
         for (int j9 = 0; j9 < GameState.columnCount; ++j9) {
-            GameState.cellLeft[j9] = 0.0f;
+            GameState.tileX[j9] = 0.0f;
         }
-        GameState.cellRight = GameState.cellRightBuf;
+        GameState.tileY = GameState.cellRightBuf;
         for (int n2 = 0; n2 < GameState.columnCount; ++n2) {
-            GameState.cellRight[n2] = 0.0f;
+            GameState.tileY[n2] = 0.0f;
         }
-        GameState.cellTop = GameState.cellTopBuf;
+        GameState.tileU = GameState.cellTopBuf;
         for (int n3 = 0; n3 < GameState.columnCount; ++n3) {
-            GameState.cellTop[n3] = 0.0f;
+            GameState.tileU[n3] = 0.0f;
         }
-        GameState.cellBottom = GameState.cellBottomBuf;
+        GameState.tileV = GameState.cellBottomBuf;
         for (int n4 = 0; n4 < GameState.columnCount; ++n4) {
-            GameState.cellBottom[n4] = 0.0f;
+            GameState.tileV[n4] = 0.0f;
         }
-        GameState.cellAlpha = GameState.cellAlphaBuf;
+        GameState.tileZ = GameState.cellAlphaBuf;
         for (int n5 = 0; n5 < GameState.columnCount; ++n5) {
-            GameState.cellAlpha[n5] = 0.0f;
+            GameState.tileZ[n5] = 0.0f;
         }
         GameState.glowValues = GameState.glowBuf;
         for (int n6 = 0; n6 < GameState.boardCapacity * 30; ++n6) {
             GameState.glowValues[n6] = 0.0f;
         }
-        GameState.pileOffsets = GameState.pileOffsetBuf;
+        GameState.vertexOut = GameState.pileOffsetBuf;
         for (int n7 = 0; n7 < GameState.columnCount * 30; ++n7) {
-            GameState.pileOffsets[n7] = 0.0f;
+            GameState.vertexOut[n7] = 0.0f;
         }
         GameState.baseSlot = 57;
-        GameState.wasteSlot = 58;
-        GameState.stockSlot = 55;
-        GameState.tableauSlot = 56;
+        GameState.pileSlot = 58;
+        GameState.cardCount = 55;
+        GameState.wasteSlot = 56;
         // Called after the phase-specific state is set, because the phase decides which ghost pair
         // gets positioned.
         this.updateGhostPositions();
-        GameState.activeSprites = GameState.largeSprites;
+        GameState.sprites = GameState.largeSprites;
     }
     
     public void resetLayoutSmall() {
@@ -1392,12 +1392,12 @@ public class PyramidGame
         // waste hold 52 - 28 = 24 each.
         GameState.boardCapacity = 32;
         GameState.columnCount = 7;
-        GameState.rowCount = 7;
+        GameState.columnCount = 7;
         // 21 is 1+2+...+6, so the hint loop covers the pyramid above its last row.
-        GameState.cardCount = 21;
-        GameState.pyramidCards = GameState.smallPyramidBuf;
+        GameState.splitIndex = 21;
+        GameState.positions = GameState.smallPyramidBuf;
         for (int i = 0; i < 28; ++i) {
-            GameState.pyramidCards[i] = 999;
+            GameState.positions[i] = 999;
         }
         GameState.pyramidPrev = GameState.smallPyramidPrevBuf;
         for (int j = 0; j < 28; ++j) {
@@ -1407,11 +1407,11 @@ public class PyramidGame
         for (int k = 0; k < 28; ++k) {
             GameState.pyramidRanks[k] = 999;
         }
-        GameState.litTiles = GameState.smallLitTilesBuf;
+        GameState.landed = GameState.smallLitTilesBuf;
         // Small-layout litTiles start at 999, while the large layout starts them at -1. resetGame
         // then zeroes the whole pyramid range in both cases.
         for (int l = 0; l < 28; ++l) {
-            GameState.litTiles[l] = 999;
+            GameState.landed[l] = 999;
         }
         GameState.stockCards = GameState.smallStockBuf;
         for (int i2 = 0; i2 < 24; ++i2) {
@@ -1441,9 +1441,9 @@ public class PyramidGame
         for (int i8 = 0; i8 < GameState.boardCapacity; ++i8) {
             GameState.pendingMoveSources[i8] = 999;
         }
-        GameState.moveTimes = GameState.smallMoveTimesBuf;
+        GameState.cardDistSq = GameState.smallMoveTimesBuf;
         for (int i9 = 0; i9 < GameState.boardCapacity; ++i9) {
-            GameState.moveTimes[i9] = 0.0f;
+            GameState.cardDistSq[i9] = 0.0f;
         }
         GameState.atlas.faceU1 = GameState.atlas.smallFaceU1;
         GameState.atlas.faceV1 = GameState.atlas.smallFaceV1;
@@ -1454,73 +1454,73 @@ public class PyramidGame
         GameState.atlas.faceU4 = GameState.atlas.smallFaceU4;
         GameState.atlas.faceV4 = GameState.atlas.smallFaceV4;
         final int vertexCount = GameState.boardCapacity * 30;
-        GameState.cardVertices = GameState.smallCardVerticesBuf;
+        GameState.overlayOut = GameState.smallCardVerticesBuf;
         for (int n = 0; n < vertexCount; ++n) {
-            GameState.cardVertices[n] = 0.0f;
+            GameState.overlayOut[n] = 0.0f;
         }
         GameState.activeQuads = GameState.smallQuads;
-        GameState.cardLeft = GameState.smallCardLeftBuf;
+        GameState.spX = GameState.smallCardLeftBuf;
         for (int j2 = 0; j2 < GameState.boardCapacity; ++j2) {
-            GameState.cardLeft[j2] = 0.0f;
+            GameState.spX[j2] = 0.0f;
         }
-        GameState.cardRight = GameState.smallCardRightBuf;
+        GameState.spY = GameState.smallCardRightBuf;
         for (int j3 = 0; j3 < GameState.boardCapacity; ++j3) {
-            GameState.cardRight[j3] = 0.0f;
+            GameState.spY[j3] = 0.0f;
         }
-        GameState.cardTop = GameState.smallCardTopBuf;
+        GameState.spW = GameState.smallCardTopBuf;
         for (int j4 = 0; j4 < GameState.boardCapacity; ++j4) {
-            GameState.cardTop[j4] = 0.0f;
+            GameState.spW[j4] = 0.0f;
         }
-        GameState.cardBottom = GameState.smallCardBottomBuf;
+        GameState.spH = GameState.smallCardBottomBuf;
         for (int j5 = 0; j5 < GameState.boardCapacity; ++j5) {
-            GameState.cardBottom[j5] = 0.0f;
+            GameState.spH[j5] = 0.0f;
         }
-        GameState.cardAlpha = GameState.smallCardAlphaBuf;
+        GameState.spDepth = GameState.smallCardAlphaBuf;
         for (int j6 = 0; j6 < GameState.boardCapacity; ++j6) {
-            GameState.cardAlpha[j6] = 0.0f;
+            GameState.spDepth[j6] = 0.0f;
         }
-        GameState.cardScaleA = GameState.smallCardScaleABuf;
+        GameState.spSpin = GameState.smallCardScaleABuf;
         for (int j7 = 0; j7 < GameState.boardCapacity; ++j7) {
-            GameState.cardScaleA[j7] = 0.0f;
+            GameState.spSpin[j7] = 0.0f;
         }
-        GameState.cardScaleB = GameState.smallCardScaleBBuf;
+        GameState.spCounterSpin = GameState.smallCardScaleBBuf;
         for (int j8 = 0; j8 < GameState.boardCapacity; ++j8) {
-            GameState.cardScaleB[j8] = 0.0f;
+            GameState.spCounterSpin[j8] = 0.0f;
         }
-        GameState.cellLeft = GameState.cellLeftBuf2;
+        GameState.tileX = GameState.cellLeftBuf2;
         for (int j9 = 0; j9 < GameState.columnCount; ++j9) {
-            GameState.cellLeft[j9] = 0.0f;
+            GameState.tileX[j9] = 0.0f;
         }
-        GameState.cellRight = GameState.cellRightBuf2;
+        GameState.tileY = GameState.cellRightBuf2;
         for (int n2 = 0; n2 < GameState.columnCount; ++n2) {
-            GameState.cellRight[n2] = 0.0f;
+            GameState.tileY[n2] = 0.0f;
         }
-        GameState.cellTop = GameState.cellTopBuf2;
+        GameState.tileU = GameState.cellTopBuf2;
         for (int n3 = 0; n3 < GameState.columnCount; ++n3) {
-            GameState.cellTop[n3] = 0.0f;
+            GameState.tileU[n3] = 0.0f;
         }
-        GameState.cellBottom = GameState.cellBottomBuf2;
+        GameState.tileV = GameState.cellBottomBuf2;
         for (int n4 = 0; n4 < GameState.columnCount; ++n4) {
-            GameState.cellBottom[n4] = 0.0f;
+            GameState.tileV[n4] = 0.0f;
         }
-        GameState.cellAlpha = GameState.cellAlphaBuf2;
+        GameState.tileZ = GameState.cellAlphaBuf2;
         for (int n5 = 0; n5 < GameState.columnCount; ++n5) {
-            GameState.cellAlpha[n5] = 0.0f;
+            GameState.tileZ[n5] = 0.0f;
         }
         GameState.glowValues = GameState.smallGlowBuf;
         for (int n6 = 0; n6 < GameState.boardCapacity * 30; ++n6) {
             GameState.glowValues[n6] = 0.0f;
         }
-        GameState.pileOffsets = GameState.smallPileOffsetBuf;
+        GameState.vertexOut = GameState.smallPileOffsetBuf;
         for (int n7 = 0; n7 < GameState.columnCount * 30; ++n7) {
-            GameState.pileOffsets[n7] = 0.0f;
+            GameState.vertexOut[n7] = 0.0f;
         }
         GameState.baseSlot = 30;
-        GameState.wasteSlot = 31;
-        GameState.stockSlot = 28;
-        GameState.tableauSlot = 29;
+        GameState.pileSlot = 31;
+        GameState.cardCount = 28;
+        GameState.wasteSlot = 29;
         this.updateGhostPositions();
-        GameState.activeSprites = GameState.smallSprites;
+        GameState.sprites = GameState.smallSprites;
     }
     
     /**
@@ -1531,13 +1531,13 @@ public class PyramidGame
             particleRenderer.reset();
         }
         for (int i = 0; i < n; ++i) {
-            for (int j = 0; j < GameState.segmentCount; ++j) {
+            for (int j = 0; j < GameState.particleCount; ++j) {
                 array[i].scaleX[j] = 1.0f;
                 array[i].scaleY[j] = 1.0f;
             }
         }
         for (final ParticleRenderer particleRenderer2 : array) {
-            for (int k = 0; k < GameState.segmentCount; ++k) {
+            for (int k = 0; k < GameState.particleCount; ++k) {
                 particleRenderer2.texU1[k] = GameState.atlas.particleU1[this.variant];
                 particleRenderer2.texU2[k] = GameState.atlas.particleU2[this.variant];
                 particleRenderer2.texU3[k] = GameState.atlas.particleU3[this.variant];
@@ -1626,7 +1626,7 @@ public class PyramidGame
         this.ghostDLeft = this.ghostCRight;
         this.ghostDRight = -0.39f * n;
         if (GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B) {
-            if (GameState.mirrored) {
+            if (GameState.layoutFlipped) {
                 this.ghostSpriteA.left = this.ghostALeftMirrored;
                 this.ghostSpriteA.right = this.ghostARightMirrored;
                 this.ghostSpriteB.left = this.ghostBLeftMirrored;
@@ -1640,7 +1640,7 @@ public class PyramidGame
             }
         }
         else if (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) {
-            if (GameState.mirrored) {
+            if (GameState.layoutFlipped) {
                 this.ghostSpriteC.left = this.ghostCLeftMirrored;
                 this.ghostSpriteC.right = this.ghostCRightMirrored;
                 this.ghostSpriteD.left = this.ghostDLeftMirrored;

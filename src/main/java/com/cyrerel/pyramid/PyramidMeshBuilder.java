@@ -238,12 +238,12 @@ public class PyramidMeshBuilder {
         int a;
         for (a = arrangement.length - 1; a >= 0; --a) {
             if (arrangement[a] != 999) {
-                GameState.leftIndex = a;
+                GameState.wasteTop = a;
                 break;
             }
             // This runs on every empty slot passed, so leftIndex ends at 0 when every slot is 999.
             // For a zero-length array the loop never runs and leftIndex keeps its old value.
-            GameState.leftIndex = 0;
+            GameState.wasteTop = 0;
         }
     }
     
@@ -254,10 +254,10 @@ public class PyramidMeshBuilder {
      */
     public static void computeBounds(int[] arrangement) {
         // count the filled slots, then find the first filled one
-        GameState.rightCount = 0;
+        GameState.stockCount = 0;
         for (int index: arrangement) {
             if (index != 999) {
-                ++GameState.rightCount;
+                ++GameState.stockCount;
             }
         }
 
@@ -265,7 +265,7 @@ public class PyramidMeshBuilder {
         // earlier call.
         for (int a=0; a < arrangement.length; a++) {
             if (arrangement[a] != 999) {
-                GameState.rightIndex = a;
+                GameState.stockTop = a;
                 break;
             }
         }
@@ -325,7 +325,7 @@ public class PyramidMeshBuilder {
         GameState.assets.shadowQ = GameState.assets.baseQ[GameState.currentIndex];
         // With at most one filled slot, as counted by the latest computeBounds call, the shadow
         // shows the defaults.
-        if (GameState.rightCount <= 1) {
+        if (GameState.stockCount <= 1) {
             GameState.assets.shadowX = GameState.assets.defX;
             GameState.assets.shadowY = GameState.assets.defY;
             GameState.assets.shadowU = GameState.assets.defU;
@@ -402,7 +402,7 @@ public class PyramidMeshBuilder {
             GameState.assets.selQ = GameState.assets.baseQ[GameState.currentIndex];
             // Defaults apply only when computeBounds found no filled slot; a single filled slot
             // still shows the current card.
-            if (GameState.rightCount == 0) {
+            if (GameState.stockCount == 0) {
                 GameState.assets.selX = GameState.assets.defX;
                 GameState.assets.selY = GameState.assets.defY;
                 GameState.assets.selU = GameState.assets.defU;
@@ -448,12 +448,12 @@ public class PyramidMeshBuilder {
         position = 0;
         // Once finished is set or frame has reached limit, a single quad is written from tile 0
         // and pivotPositions[0] instead of visibleCount quads.
-        if (!GameState.finished && GameState.frame < GameState.limit) {
+        if (!GameState.singleMove && GameState.frame < GameState.cardCount) {
             // tileX/tileY are the left and right edges and tileU/tileV the top and bottom;
             // initGeometry fills them from spX, spY, spW and spH. The six vertices are two
             // triangles sharing the tileX/tileV to tileY/tileU diagonal, with lookup pairs X/Y,
             // U/V, S/T, U/V, S/T, P/Q.
-            for (int i = 0; i < GameState.visibleCount; ++i) {
+            for (int i = 0; i < GameState.segmentCount; ++i) {
                 // vertex 1
                 GameState.vertexOut[position++] = GameState.tileX[i];
                 GameState.vertexOut[position++] = GameState.tileU[i];
@@ -564,38 +564,38 @@ public class PyramidMeshBuilder {
             GameState.vertexOut[position++] = GameState.tileZ[0];
             // The phase is not consulted in this branch. pivotPositions[0] must be a valid card
             // index for the point arrays.
-            GameState.vertexOut[position++] = GameState.assets.pointX[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointY[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointX[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointY[GameState.stockCards[0]];
             // vertex 2
             GameState.vertexOut[position++] = GameState.tileX[0];
             GameState.vertexOut[position++] = GameState.tileV[0];
             GameState.vertexOut[position++] = GameState.tileZ[0];
-            GameState.vertexOut[position++] = GameState.assets.pointU[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointV[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointU[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointV[GameState.stockCards[0]];
             // vertex 3
             GameState.vertexOut[position++] = GameState.tileY[0];
             GameState.vertexOut[position++] = GameState.tileU[0];
             GameState.vertexOut[position++] = GameState.tileZ[0];
-            GameState.vertexOut[position++] = GameState.assets.pointS[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointT[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointS[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointT[GameState.stockCards[0]];
             // vertex 4
             GameState.vertexOut[position++] = GameState.tileX[0];
             GameState.vertexOut[position++] = GameState.tileV[0];
             GameState.vertexOut[position++] = GameState.tileZ[0];
-            GameState.vertexOut[position++] = GameState.assets.pointU[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointV[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointU[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointV[GameState.stockCards[0]];
             // vertex 5
             GameState.vertexOut[position++] = GameState.tileY[0];
             GameState.vertexOut[position++] = GameState.tileU[0];
             GameState.vertexOut[position++] = GameState.tileZ[0];
-            GameState.vertexOut[position++] = GameState.assets.pointS[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointT[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointS[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointT[GameState.stockCards[0]];
             // vertex 6
             GameState.vertexOut[position++] = GameState.tileY[0];
             GameState.vertexOut[position++] = GameState.tileV[0];
             GameState.vertexOut[position++] = GameState.tileZ[0];
-            GameState.vertexOut[position++] = GameState.assets.pointP[GameState.pivotPositions[0]];
-            GameState.vertexOut[position++] = GameState.assets.pointQ[GameState.pivotPositions[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointP[GameState.stockCards[0]];
+            GameState.vertexOut[position++] = GameState.assets.pointQ[GameState.stockCards[0]];
         }
     }
     
@@ -634,17 +634,17 @@ public class PyramidMeshBuilder {
         // is derived from it.
         GameState.spanT = 0.1575F;
         
-        GameState.startX[0] = neg01;
+        GameState.tweenLeft[0] = neg01;
         GameState.startY[0] = pos01;
-        GameState.startScale[0] = 2f;
+        GameState.tweenTop[0] = 2f;
         // startRot is startScale minus spanT, the same relation as spH to spW: 2 - 0.1575 =
         // 1.8425.
         GameState.startRot[0] = 2f - GameState.spanT;
         GameState.startAlpha[0] = 0F;
         
-        GameState.startX[1] = neg01;
+        GameState.tweenLeft[1] = neg01;
         GameState.startY[1] = pos01;
-        GameState.startScale[1] = 2f;
+        GameState.tweenTop[1] = 2f;
         GameState.startRot[1] = 2f - GameState.spanT;
         GameState.startAlpha[1] = 0F;
         
@@ -1124,9 +1124,9 @@ public class PyramidMeshBuilder {
         GameState.spCounterSpin[56] = GameState.spW[56] - GameState.spanT / 2; 
         GameState.spDepth[56] = -3.0f;
         
-        GameState.lastX = neg01;
+        GameState.wasteTargetLeft = neg01;
         GameState.lastY = pos01;
-        GameState.lastW = GameState.stepA;
+        GameState.wasteTargetTop = GameState.stepA;
         // lastH is taken from spW[56], which has just been set to stepA, so it equals stepA -
         // spanT.
         GameState.lastH = GameState.spW[56]-GameState.spanT;
@@ -1134,20 +1134,20 @@ public class PyramidMeshBuilder {
         
         // flipX/flipY and negFlipX/negFlipY mirror each other through 0. Each pair spans 0.2 *
         // scale, one board tile's width.
-        GameState.flipX = 0.35f * scale;
-        GameState.flipY = 0.55f * scale;
-        GameState.negFlipX = -0.55f * scale;
-        GameState.negFlipY = -0.35f * scale;
+        GameState.optionXC = 0.35f * scale;
+        GameState.optionYC = 0.55f * scale;
+        GameState.optionXD = -0.55f * scale;
+        GameState.optionYD = -0.35f * scale;
 
         
         // Entries 57 and 58, tail* and mid* all take the side chosen by flipped. Changing flipped
         // afterwards has no effect on them until this method runs again.
-        if (GameState.flipped) {
-            GameState.spX[57] = GameState.flipX;
-            GameState.spY[57] = GameState.flipY;
+        if (GameState.layoutFlipped) {
+            GameState.spX[57] = GameState.optionXC;
+            GameState.spY[57] = GameState.optionYC;
         } else {
-            GameState.spX[57] = GameState.negFlipX;
-            GameState.spY[57] = GameState.negFlipY;
+            GameState.spX[57] = GameState.optionXD;
+            GameState.spY[57] = GameState.optionYD;
         }
         
         GameState.spW[57] = GameState.stepA;
@@ -1158,12 +1158,12 @@ public class PyramidMeshBuilder {
         GameState.spCounterSpin[57] = GameState.spW[57] - GameState.spanT / 2; 
         GameState.spDepth[57] =  -5f;
         
-        if (GameState.flipped) {
-            GameState.spX[58] = GameState.flipX;
-            GameState.spY[58] = GameState.flipY;
+        if (GameState.layoutFlipped) {
+            GameState.spX[58] = GameState.optionXC;
+            GameState.spY[58] = GameState.optionYC;
         } else {
-            GameState.spX[58] = GameState.negFlipX;
-            GameState.spY[58] = GameState.negFlipY;
+            GameState.spX[58] = GameState.optionXD;
+            GameState.spY[58] = GameState.optionYD;
         }
         GameState.spW[58] = GameState.stepA;
         GameState.spH[58] = GameState.spW[58]-GameState.spanT;
@@ -1172,22 +1172,22 @@ public class PyramidMeshBuilder {
         GameState.spDepth[58] =  -4.9f;
 
         
-        if (GameState.flipped) {
-            GameState.tailX = GameState.flipX;
-            GameState.tailY = GameState.flipY;
+        if (GameState.layoutFlipped) {
+            GameState.pileX = GameState.optionXC;
+            GameState.pileY = GameState.optionYC;
         } else {
-            GameState.tailX = GameState.negFlipX;
-            GameState.tailY = GameState.negFlipY;
+            GameState.pileX = GameState.optionXD;
+            GameState.pileY = GameState.optionYD;
         }
         GameState.tailW = GameState.stepA;
         GameState.tailH = GameState.spW[58]-GameState.spanT;
         
-        if (GameState.flipped) {
-            GameState.midX = GameState.flipX;
-            GameState.midY = GameState.flipY;
+        if (GameState.layoutFlipped) {
+            GameState.stockX = GameState.optionXC;
+            GameState.stockY = GameState.optionYC;
         } else {
-            GameState.midX = GameState.negFlipX;
-            GameState.midY = GameState.negFlipY;
+            GameState.stockX = GameState.optionXD;
+            GameState.stockY = GameState.optionYD;
         }
         GameState.midW = GameState.stepA;
         GameState.midH = GameState.spW[58]-GameState.spanT;
@@ -1204,11 +1204,11 @@ public class PyramidMeshBuilder {
         
         // All loopCount tiles start on the rectangle of entry pivotIndex, and fillVertexBuffer
         // draws from these tile arrays.
-        for (int i=0; i < GameState.loopCount; i++) {
-            GameState.tileX[i] = GameState.spX[GameState.pivotIndex];
-            GameState.tileY[i] = GameState.spY[GameState.pivotIndex];
-            GameState.tileU[i] = GameState.spW[GameState.pivotIndex];
-            GameState.tileV[i] = GameState.spH[GameState.pivotIndex];
+        for (int i=0; i < GameState.columnCount; i++) {
+            GameState.tileX[i] = GameState.spX[GameState.pileSlot];
+            GameState.tileY[i] = GameState.spY[GameState.pileSlot];
+            GameState.tileU[i] = GameState.spW[GameState.pileSlot];
+            GameState.tileV[i] = GameState.spH[GameState.pileSlot];
         }
         
         // Set last, after every array has been filled.
@@ -1241,7 +1241,7 @@ public class PyramidMeshBuilder {
             cursor = cursor + 0.01f;
             // Slots below limit are board slots. From limit on, a slot is drawn only if it is one
             // of the templates picked below.
-            if (f < GameState.limit) {
+            if (f < GameState.cardCount) {
                 // vertex 1
                 putTriple(GameState.overlayOut, leftU[f], topV[f], cursor);
                 // Outside Fall and Lock, the quad shows the card in the slot. It shows the default
@@ -1402,7 +1402,7 @@ public class PyramidMeshBuilder {
                 // and limit coincide, the first match wins: sel coords, then shadow, then lit,
                 // then level. These read whatever the update*Coords methods last wrote, so those
                 // must run on the current arrangement before this.
-                if (f == GameState.pivotIndex) {
+                if (f == GameState.pileSlot) {
                     // vertex 1
                     putTriple(GameState.overlayOut, leftU[f], topV[f], cursor);
                     // A template shows the default coords when it is itself the selected slot.
@@ -1451,7 +1451,7 @@ public class PyramidMeshBuilder {
                     } else {
                         putPair(GameState.overlayOut, GameState.assets.selP, GameState.assets.selQ);
                     }
-                } else if (f == GameState.shadowIndex) {
+                } else if (f == GameState.baseSlot) {
                     // vertex 1
                     putTriple(GameState.overlayOut, leftU[f], topV[f], cursor);
                     if ((GameState.hasSelection) && (f == rightIndices[f])) {
@@ -1499,7 +1499,7 @@ public class PyramidMeshBuilder {
                     } else {
                         putPair(GameState.overlayOut, GameState.assets.shadowP, GameState.assets.shadowQ);
                     }
-                } else if (f == GameState.rotateIndex) {
+                } else if (f == GameState.wasteSlot) {
                     // vertex 1
                     putTriple(GameState.overlayOut, leftU[f], topV[f], cursor);
                     if ((GameState.hasSelection) && (f == rightIndices[f])) {
@@ -1548,7 +1548,7 @@ public class PyramidMeshBuilder {
                         putPair(GameState.overlayOut, GameState.assets.litP, GameState.assets.litQ);
                     }
                 
-                } else if (f == GameState.limit) {
+                } else if (f == GameState.cardCount) {
                     // vertex 1
                     putTriple(GameState.overlayOut, leftU[f], topV[f], cursor);
                     // The level template also falls back to the defaults when forceSelect is set,
@@ -1634,15 +1634,15 @@ public class PyramidMeshBuilder {
         // 0.46062502.
         GameState.spanT = 0.21937498F;
         
-        GameState.startX[0] = neg014;
+        GameState.tweenLeft[0] = neg014;
         GameState.startY[0] = pos014;
-        GameState.startScale[0] = 2f;
+        GameState.tweenTop[0] = 2f;
         GameState.startRot[0] = 2f - GameState.spanT;
         GameState.startAlpha[0] = 0F;
         
-        GameState.startX[1] = neg014;
+        GameState.tweenLeft[1] = neg014;
         GameState.startY[1] = pos014;
-        GameState.startScale[1] = 2f;
+        GameState.tweenTop[1] = 2f;
         GameState.startRot[1] = 2f - GameState.spanT;
         GameState.startAlpha[1] = 0F;
        
@@ -1888,25 +1888,25 @@ public class PyramidMeshBuilder {
         GameState.spSpin[29] = 0f;
         GameState.spCounterSpin[29] = GameState.spW[29] - GameState.spanT / 2; 
         
-        GameState.lastX = neg014;
+        GameState.wasteTargetLeft = neg014;
         GameState.lastY = pos014;
-        GameState.lastW = GameState.stepB;
+        GameState.wasteTargetTop = GameState.stepB;
         GameState.lastH = GameState.spW[29]-GameState.spanT;
         GameState.lastSpin = 0f;
         
         // arcX..arcY spans 0.28 * scale, one tile width, and arcNegX..arcNegY mirrors it through
         // 0.
-        GameState.arcX = 0.33f * scale;
-        GameState.arcY = 0.61f * scale;
-        GameState.arcNegX = -0.61f * scale;
-        GameState.arcNegY = -0.33f * scale;
+        GameState.optionXA = 0.33f * scale;
+        GameState.optionYA = 0.61f * scale;
+        GameState.optionXB = -0.61f * scale;
+        GameState.optionYB = -0.33f * scale;
         
-        if (GameState.flipped) {
-            GameState.spX[30] = GameState.arcX;
-            GameState.spY[30] = GameState.arcY;
+        if (GameState.layoutFlipped) {
+            GameState.spX[30] = GameState.optionXA;
+            GameState.spY[30] = GameState.optionYA;
         } else {
-            GameState.spX[30] = GameState.arcNegX;
-            GameState.spY[30] = GameState.arcNegY;
+            GameState.spX[30] = GameState.optionXB;
+            GameState.spY[30] = GameState.optionYB;
         }
 
         GameState.spW[30] = GameState.stepB;
@@ -1917,12 +1917,12 @@ public class PyramidMeshBuilder {
         GameState.spSpin[30] = .47f * scale;
         GameState.spCounterSpin[30] = GameState.spW[30] - GameState.spanT / 2; 
         
-        if (GameState.flipped) {
-            GameState.spX[31] = GameState.arcX;
-            GameState.spY[31] = GameState.arcY;
+        if (GameState.layoutFlipped) {
+            GameState.spX[31] = GameState.optionXA;
+            GameState.spY[31] = GameState.optionYA;
         } else {
-            GameState.spX[31] = GameState.arcNegX;
-            GameState.spY[31] = GameState.arcNegY;
+            GameState.spX[31] = GameState.optionXB;
+            GameState.spY[31] = GameState.optionYB;
         }
         GameState.spW[31] = GameState.stepB;
         GameState.spH[31] = GameState.spW[31]-GameState.spanT;
@@ -1930,23 +1930,23 @@ public class PyramidMeshBuilder {
         GameState.spSpin[31] = GameState.spSpin[30];
         GameState.spCounterSpin[31] = GameState.spW[31] - GameState.spanT / 2; 
         
-        if (GameState.flipped) {
-            GameState.tailX = GameState.arcX;
-            GameState.tailY = GameState.arcY;
+        if (GameState.layoutFlipped) {
+            GameState.pileX = GameState.optionXA;
+            GameState.pileY = GameState.optionYA;
         } else {
-            GameState.tailX = GameState.arcNegX;
-            GameState.tailY = GameState.arcNegY;
+            GameState.pileX = GameState.optionXB;
+            GameState.pileY = GameState.optionYB;
         }
         
         GameState.tailW = GameState.stepB;
         GameState.tailH = GameState.spW[31]-GameState.spanT;
         
-        if (GameState.flipped) {
-            GameState.midX = GameState.arcX;
-            GameState.midY = GameState.arcY;
+        if (GameState.layoutFlipped) {
+            GameState.stockX = GameState.optionXA;
+            GameState.stockY = GameState.optionYA;
         } else {
-            GameState.midX = GameState.arcNegX;
-            GameState.midY = GameState.arcNegY;
+            GameState.stockX = GameState.optionXB;
+            GameState.stockY = GameState.optionYB;
         }
         
         GameState.midW = GameState.stepB;
@@ -1963,11 +1963,11 @@ public class PyramidMeshBuilder {
         }
         
         // As in initGeometry, every tile starts on the rectangle of entry pivotIndex.
-        for (int i=0; i < GameState.loopCount; i++) {
-            GameState.tileX[i] = GameState.spX[GameState.pivotIndex];
-            GameState.tileY[i] = GameState.spY[GameState.pivotIndex];
-            GameState.tileU[i] = GameState.spW[GameState.pivotIndex];
-            GameState.tileV[i] = GameState.spH[GameState.pivotIndex];
+        for (int i=0; i < GameState.columnCount; i++) {
+            GameState.tileX[i] = GameState.spX[GameState.pileSlot];
+            GameState.tileY[i] = GameState.spY[GameState.pileSlot];
+            GameState.tileU[i] = GameState.spW[GameState.pileSlot];
+            GameState.tileV[i] = GameState.spH[GameState.pileSlot];
         }
         
         GameState.built = true;

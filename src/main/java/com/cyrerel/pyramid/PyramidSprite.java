@@ -25,12 +25,12 @@ class PyramidSprite
 
 	private void uploadVertices(int programId)
 	{
-		// Precondition: GameState.vertices holds at least totalSegments * 30 floats. For example,
+		// Precondition: GameState.vertexOut holds at least totalSegments * 30 floats. For example,
 		// 4 segments copy 120 floats.
-		int vertexCount = GameState.totalSegments * 30;
+		int vertexCount = GameState.columnCount * 30;
 		float[] totalVertices = new float[vertexCount];
 		for(int ii = 0; ii < vertexCount; ii++)
-			totalVertices[ii] = GameState.vertices[ii];
+			totalVertices[ii] = GameState.vertexOut[ii];
 		
 		// GL reads this memory directly, so the buffer must be direct and in native byte order, at
 		// 4 bytes per float.
@@ -145,17 +145,17 @@ class PyramidSprite
 			animating = false;
 			elapsedTime = 0.0f;
 			GameState.totalSteps += GameState.segmentCount;
-			GameState.moveCount += GameState.segmentCount;
+			GameState.frame += GameState.segmentCount;
 
-			if(GameState.moveCount <= GameState.moveLimit)
+			if(GameState.frame <= GameState.splitIndex)
 				GameState.segmentCount++;
 
-			for(int ii = 0; ii < GameState.posX.length; ii++)
+			for(int ii = 0; ii < GameState.tileX.length; ii++)
 			{
-				GameState.posX[ii] = GameState.baseX[GameState.homeIndex];
-				GameState.posOffX[ii] = GameState.offsetX[GameState.homeIndex];
-				GameState.posY[ii] = GameState.baseY[GameState.homeIndex];
-				GameState.posOffY[ii] = GameState.offsetY[GameState.homeIndex];
+				GameState.tileX[ii] = GameState.spX[GameState.pileSlot];
+				GameState.tileY[ii] = GameState.spY[GameState.pileSlot];
+				GameState.tileU[ii] = GameState.spW[GameState.pileSlot];
+				GameState.tileV[ii] = GameState.spH[GameState.pileSlot];
 			}
 		}
 		else if(elapsedTime < maxAngle)
@@ -179,8 +179,8 @@ class PyramidSprite
 				float rotatedX = 0.0f, rotatedY = 0.0f;	
 				float translatedX = 0.0f, translatedY = 0.0f;
 				
-				float xRelative = GameState.baseX[ii + offset] - rotX;
-				float yRelative = GameState.baseY[ii + offset] - rotY;
+				float xRelative = GameState.spX[ii + offset] - rotX;
+				float yRelative = GameState.spW[ii + offset] - rotY;
 				
 				rotatedX = (float)(xRelative * ((float)Math.sin(Math.toRadians(thisAngleX))));
 				rotatedY = (float)(yRelative * ((float)Math.sin(Math.toRadians(thisAngleY))));
@@ -188,15 +188,15 @@ class PyramidSprite
 				translatedX = rotatedX + rotX;
 				translatedY = rotatedY + rotY;
 
-				GameState.posX[ii] = translatedX;
+				GameState.tileX[ii] = translatedX;
 				// posOff keeps the same displacement from pos that offsetX has from baseX for this
 				// slot.
-				translatedX = translatedX + GameState.offsetX[ii + offset] - GameState.baseX[ii + offset];
-				GameState.posOffX[ii] = translatedX;
+				translatedX = translatedX + GameState.spY[ii + offset] - GameState.spX[ii + offset];
+				GameState.tileY[ii] = translatedX;
 
-				GameState.posY[ii] = translatedY;
-				translatedY = translatedY - GameState.baseY[ii + offset] + GameState.offsetY[ii + offset];
-				GameState.posOffY[ii] = translatedY;
+				GameState.tileU[ii] = translatedY;
+				translatedY = translatedY - GameState.spW[ii + offset] + GameState.spH[ii + offset];
+				GameState.tileV[ii] = translatedY;
 			}
 		}
 		
@@ -209,7 +209,7 @@ class PyramidSprite
 		GLES20.glEnable(GLES20.GL_ALPHA);
 	    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 	    
-	    // Vertices are re-uploaded on every draw because GameState.vertices can change between
+	    // Vertices are re-uploaded on every draw because GameState.vertexOut can change between
 	    // frames.
 	    uploadVertices(programId);
 	    bindTexture(texId);
@@ -252,7 +252,7 @@ class PyramidSprite
 
 		// Once moveCount reaches finalIndex, only the piece at finalIndex animates, using slot 0
 		// of the position arrays.
-		if(GameState.moveCount == GameState.finalIndex)
+		if(GameState.frame == GameState.cardCount)
 			GameState.singleMove = true;
 	
 		if(!GameState.singleMove)
@@ -279,8 +279,8 @@ class PyramidSprite
 				
 				// Same interpolation as animateVertices, applied to the single piece at
 				// finalIndex.
-				float xRelative = GameState.baseX[GameState.finalIndex] - rotX;
-				float yRelative = GameState.baseY[GameState.finalIndex] - rotY;
+				float xRelative = GameState.spX[GameState.cardCount] - rotX;
+				float yRelative = GameState.spW[GameState.cardCount] - rotY;
 				
 				rotatedX = (float)(xRelative * ((float)Math.sin(Math.toRadians(thisAngleX))));
 				rotatedY = (float)(yRelative * ((float)Math.sin(Math.toRadians(thisAngleY))));
@@ -288,13 +288,13 @@ class PyramidSprite
 				translatedX = rotatedX + rotX;
 				translatedY = rotatedY + rotY;
 
-				GameState.posX[0] = translatedX;
-				translatedX = translatedX + GameState.offsetX[GameState.finalIndex] - GameState.baseX[GameState.finalIndex];
-				GameState.posOffX[0] = translatedX;
+				GameState.tileX[0] = translatedX;
+				translatedX = translatedX + GameState.spY[GameState.cardCount] - GameState.spX[GameState.cardCount];
+				GameState.tileY[0] = translatedX;
 
-				GameState.posY[0] = translatedY;
-				translatedY = translatedY - GameState.baseY[GameState.finalIndex] + GameState.offsetY[GameState.finalIndex];
-				GameState.posOffY[0] = translatedY;
+				GameState.tileU[0] = translatedY;
+				translatedY = translatedY - GameState.spW[GameState.cardCount] + GameState.spH[GameState.cardCount];
+				GameState.tileV[0] = translatedY;
 			}
 			else if(elapsedTime >= maxAngle)
 			{
@@ -304,16 +304,16 @@ class PyramidSprite
 				
 				// Move the first available source piece into the first empty (999) target slot
 				outer:
-				for(int ii = 0; ii < GameState.sourceIds.length; ii++)
+				for(int ii = 0; ii < GameState.stockCards.length; ii++)
 				{
-					for(int jj = 0; jj < GameState.sourceIds.length; jj++)
+					for(int jj = 0; jj < GameState.stockCards.length; jj++)
 					{
-						if(GameState.targetIds[ii] == 999 && GameState.sourceIds[jj] != 999)
+						if(GameState.wasteCards[ii] == 999 && GameState.stockCards[jj] != 999)
 						{
-							GameState.targetIds[ii] = GameState.sourceIds[jj];
-							GameState.targetTypes[ii] = GameState.sourceTypes[jj];
-							GameState.sourceIds[jj] = 999;
-							GameState.sourceTypes[jj] = 999;
+							GameState.wasteCards[ii] = GameState.stockCards[jj];
+							GameState.wasteRanks[ii] = GameState.stockRanks[jj];
+							GameState.stockCards[jj] = 999;
+							GameState.stockRanks[jj] = 999;
 							break outer;
 						}
 					}
@@ -321,19 +321,19 @@ class PyramidSprite
 					
 				// The mesh bounds and vertex selections are rebuilt from the updated source and
 				// target ids before the next move starts.
-				PyramidMeshBuilder.computeBounds(GameState.sourceIds);
-				PyramidMeshBuilder.computeExtents(GameState.targetIds);
-				PyramidMeshBuilder.selectLastVertex(GameState.targetIds);
-				PyramidMeshBuilder.selectVertices(GameState.sourceIds);
+				PyramidMeshBuilder.computeBounds(GameState.stockCards);
+				PyramidMeshBuilder.computeExtents(GameState.wasteCards);
+				PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+				PyramidMeshBuilder.selectVertices(GameState.stockCards);
 				PyramidMeshBuilder.selectCurrentVertex();
 				
 				GameState.singleMove = false;
-				GameState.pending = false;
+				GameState.boardInit = false;
 	
-				GameState.posX[0] = GameState.baseX[GameState.homeIndex];
-				GameState.posOffX[0] = GameState.offsetX[GameState.homeIndex];
-				GameState.posY[0] = GameState.baseY[GameState.homeIndex];
-				GameState.posOffY[0] = GameState.offsetY[GameState.homeIndex];
+				GameState.tileX[0] = GameState.spX[GameState.pileSlot];
+				GameState.tileY[0] = GameState.spY[GameState.pileSlot];
+				GameState.tileU[0] = GameState.spW[GameState.pileSlot];
+				GameState.tileV[0] = GameState.spH[GameState.pileSlot];
 				
 				GameView.startRequested = true;
 			}

@@ -193,9 +193,9 @@ class QuadRenderer {
 			GameState.animationActive = true;
 			left = xStep;
 			top = yStep;
-			right = xStep + GameState.slotRight[photo] - GameState.slotLeft[photo];
-			bottom = yStep - GameState.slotTop[photo] + GameState.slotBottom[photo];
-			depth = GameState.tileDepth[photo];
+			right = xStep + GameState.spY[photo] - GameState.spX[photo];
+			bottom = yStep - GameState.spW[photo] + GameState.spH[photo];
+			depth = GameState.spDepth[photo];
 		}
 		if (elapsedTime >= duration) {
 			elapsedTime = 0;
@@ -204,14 +204,14 @@ class QuadRenderer {
 			// Rebuilds the stock and pile meshes after the move, then clears the move flags and
 			// marks this tile as no longer moving (999).
 			PyramidMeshBuilder.computeBounds(GameState.stockCards);
-			PyramidMeshBuilder.computeExtents(GameState.pileCards);
-			PyramidMeshBuilder.selectLastVertex(GameState.pileCards);
-			PyramidMeshBuilder.selectEndpoints(GameState.pileCards);
+			PyramidMeshBuilder.computeExtents(GameState.wasteCards);
+			PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+			PyramidMeshBuilder.selectEndpoints(GameState.wasteCards);
 			PyramidMeshBuilder.selectVertices(GameState.stockCards);
 			PyramidMeshBuilder.selectCurrentVertex();
-			GameState.moveQueued = false;
+			GameState.recycleMode = false;
 			GameState.moveStarted = false;
-			GameState.movingTiles[photo] = 999;
+			GameState.pendingMoveCards[photo] = 999;
 			PyramidView.playWinSound();
 			resetAnimation();
 		}
@@ -222,36 +222,36 @@ class QuadRenderer {
 		GameState.clearSelection();
 		// Removes both selected cards. When one selection is the pile slot, the pile card at
 		// pileIndex is cleared instead of a second board slot. 999 marks a cleared entry.
-		if (GameState.firstSelected == GameState.pileSlot) {
-			GameState.boardValues[GameState.secondSelected] = 999;
-			GameState.boardCards[GameState.secondSelected] = 999;
-			GameState.pileValues[GameState.pileIndex] = 999;
-			GameState.pileCards[GameState.pileIndex] = 999;
-			PyramidMeshBuilder.computeExtents(GameState.pileCards);
-			PyramidMeshBuilder.selectLastVertex(GameState.pileCards);
-			PyramidMeshBuilder.selectEndpoints(GameState.pileCards);
-		} else if (GameState.secondSelected == GameState.pileSlot) {
-			GameState.boardValues[GameState.firstSelected] = 999;
-			GameState.boardCards[GameState.firstSelected] = 999;
-			GameState.pileValues[GameState.pileIndex] = 999;
-			GameState.pileCards[GameState.pileIndex] = 999;
-			PyramidMeshBuilder.computeExtents(GameState.pileCards);
-			PyramidMeshBuilder.selectLastVertex(GameState.pileCards);
-			PyramidMeshBuilder.selectEndpoints(GameState.pileCards);
+		if (GameState.fromIdx == GameState.wasteSlot) {
+			GameState.pyramidRanks[GameState.toIdx] = 999;
+			GameState.positions[GameState.toIdx] = 999;
+			GameState.wasteRanks[GameState.wasteTop] = 999;
+			GameState.wasteCards[GameState.wasteTop] = 999;
+			PyramidMeshBuilder.computeExtents(GameState.wasteCards);
+			PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+			PyramidMeshBuilder.selectEndpoints(GameState.wasteCards);
+		} else if (GameState.toIdx == GameState.wasteSlot) {
+			GameState.pyramidRanks[GameState.fromIdx] = 999;
+			GameState.positions[GameState.fromIdx] = 999;
+			GameState.wasteRanks[GameState.wasteTop] = 999;
+			GameState.wasteCards[GameState.wasteTop] = 999;
+			PyramidMeshBuilder.computeExtents(GameState.wasteCards);
+			PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+			PyramidMeshBuilder.selectEndpoints(GameState.wasteCards);
 		} else {
-			GameState.boardValues[GameState.firstSelected] = 999;
-			GameState.boardCards[GameState.firstSelected] = 999;
-			GameState.boardValues[GameState.secondSelected] = 999;
-			GameState.boardCards[GameState.secondSelected] = 999;
+			GameState.pyramidRanks[GameState.fromIdx] = 999;
+			GameState.positions[GameState.fromIdx] = 999;
+			GameState.pyramidRanks[GameState.toIdx] = 999;
+			GameState.positions[GameState.toIdx] = 999;
 		}
 		// Runs after the card arrays change so lit tiles and board state match them.
 		PyramidMeshBuilder.updateLitTiles();
 		GameState.updateBoard();
-		GameState.firstValue = 999;
-		GameState.firstSelected = 999;
-		GameState.secondValue = 999;
-		GameState.secondSelected = 999;
-		GameState.pileSelected = false;
+		GameState.activeRank = 999;
+		GameState.fromIdx = 999;
+		GameState.targetRank = 999;
+		GameState.toIdx = 999;
+		GameState.fromWaste = false;
 		GameState.animationActive = false;
 		resetAnimation();
 		PyramidView.playWinSound();
@@ -318,9 +318,9 @@ class QuadRenderer {
 			GameState.animationActive = true;
 			left = (float) xStep;
 			top = (float) yStep;
-			right = (float) xStep + GameState.tileRight[photoNum] - GameState.tileLeft[photoNum];
-			bottom = (float) yStep - GameState.tileTop[photoNum] + GameState.tileBottom[photoNum];
-			depth = GameState.tileDepth[photoNum];
+			right = (float) xStep + GameState.spY[photoNum] - GameState.spX[photoNum];
+			bottom = (float) yStep - GameState.spW[photoNum] + GameState.spH[photoNum];
+			depth = GameState.spDepth[photoNum];
 		}
 		if (elapsedTime >= duration) {
 			PyramidGame.recordMove(999, 999);
@@ -329,23 +329,23 @@ class QuadRenderer {
 			GameState.animationActive = false;
 			// Move the remaining pile cards into the empty stock slots
 			for (int n = 0, r = 0; n < GameState.stockCards.length; n++) {
-				if (GameState.pileCards[r] != 999 && GameState.stockCards[r] == 999) {
-					GameState.stockCards[n] = GameState.pileCards[r];
-					GameState.stockValues[n] = GameState.pileValues[r];
-					GameState.pileCards[n] = 999;
-					GameState.pileValues[n] = 999;
+				if (GameState.wasteCards[r] != 999 && GameState.stockCards[r] == 999) {
+					GameState.stockCards[n] = GameState.wasteCards[r];
+					GameState.stockRanks[n] = GameState.wasteRanks[r];
+					GameState.wasteCards[n] = 999;
+					GameState.wasteRanks[n] = 999;
 					r++;
 				}
 			}
 			PyramidMeshBuilder.computeBounds(GameState.stockCards);
-			PyramidMeshBuilder.computeExtents(GameState.pileCards);
-			PyramidMeshBuilder.selectLastVertex(GameState.pileCards);
-			PyramidMeshBuilder.selectEndpoints(GameState.pileCards);
+			PyramidMeshBuilder.computeExtents(GameState.wasteCards);
+			PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+			PyramidMeshBuilder.selectEndpoints(GameState.wasteCards);
 			PyramidMeshBuilder.selectVertices(GameState.stockCards);
 			PyramidMeshBuilder.selectCurrentVertex();
-			GameState.moveQueued = false;
+			GameState.recycleMode = false;
 			GameState.moveStarted = false;
-			GameState.movingTiles[photoNum] = 999;
+			GameState.pendingMoveCards[photoNum] = 999;
 			PyramidView.playWinSound();
 			resetAnimation();
 		}
@@ -353,32 +353,32 @@ class QuadRenderer {
 
 	public void cancelSelection() {
 		// Acts only when firstValue is 12. Otherwise just the animation reset and sound run.
-		if (GameState.firstValue == 12) {
+		if (GameState.activeRank == 12) {
 			// Reset the selected tile's animation state
-			GameState.tileRenderers[GameState.firstSelected].elapsedTime = 0;
-			GameState.tileRenderers[GameState.firstSelected].scaleX = 1.0f;
-			GameState.tileRenderers[GameState.firstSelected].scaleY = 1.0f;
+			GameState.activeQuads[GameState.fromIdx].elapsedTime = 0;
+			GameState.activeQuads[GameState.fromIdx].scaleX = 1.0f;
+			GameState.activeQuads[GameState.fromIdx].scaleY = 1.0f;
 			// A pile selection clears the pile top; a board selection clears its board slot and
 			// refreshes lit tiles.
-			if (GameState.pileSelected) {
-				GameState.pileValues[GameState.pileIndex] = 999;
-				GameState.pileCards[GameState.pileIndex] = 999;
-				PyramidMeshBuilder.computeExtents(GameState.pileCards);
+			if (GameState.fromWaste) {
+				GameState.wasteRanks[GameState.wasteTop] = 999;
+				GameState.wasteCards[GameState.wasteTop] = 999;
+				PyramidMeshBuilder.computeExtents(GameState.wasteCards);
 			} else {
-				GameState.boardValues[GameState.firstSelected] = 999;
-				GameState.boardCards[GameState.firstSelected] = 999;
-				GameState.firstValue = 999;
-				GameState.firstSelected = 999;
+				GameState.pyramidRanks[GameState.fromIdx] = 999;
+				GameState.positions[GameState.fromIdx] = 999;
+				GameState.activeRank = 999;
+				GameState.fromIdx = 999;
 				PyramidMeshBuilder.updateLitTiles();
 			}
 			GameState.clearSelection();
-			PyramidMeshBuilder.selectLastVertex(GameState.pileCards);
-			PyramidMeshBuilder.selectEndpoints(GameState.pileCards);
-			GameState.pileSelected = false;
-			GameState.firstValue = 999;
-			GameState.secondValue = 999;
-			GameState.firstSelected = 999;
-			GameState.secondSelected = 999;
+			PyramidMeshBuilder.selectLastVertex(GameState.wasteCards);
+			PyramidMeshBuilder.selectEndpoints(GameState.wasteCards);
+			GameState.fromWaste = false;
+			GameState.activeRank = 999;
+			GameState.targetRank = 999;
+			GameState.fromIdx = 999;
+			GameState.toIdx = 999;
 			GameState.animationActive = false;
 			GameState.fading = false;
 		}
@@ -523,8 +523,8 @@ class QuadRenderer {
 		animating = true;
 		GameState.animationActive = true;
 		bindVertexAttributes(program, photo);
-		float xTarget = GameState.tileLeft[photo];
-		float yTarget = GameState.tileTop[photo];
+		float xTarget = GameState.spX[photo];
+		float yTarget = GameState.spW[photo];
 		// 999 means no move is in progress, so the first call records the start corner.
 		if (GameState.moveStartX == 999.0f) {
 			GameState.moveStartX = left;
@@ -542,31 +542,31 @@ class QuadRenderer {
 			bottom += yStep;
 			// Snaps exactly onto the slot so float step error cannot leave a gap.
 			if (elapsedTime == finRot) {
-				left = GameState.tileLeft[photo];
-				top = GameState.tileTop[photo];
-				right = GameState.tileRight[photo];
-				bottom = GameState.tileBottom[photo];
+				left = GameState.spX[photo];
+				top = GameState.spW[photo];
+				right = GameState.spY[photo];
+				bottom = GameState.spH[photo];
 			}
 
 		}
 		if (elapsedTime >= finRot) {
-			left = GameState.tileLeft[photo];
-			top = GameState.tileTop[photo];
-			right = GameState.tileRight[photo];
-			bottom = GameState.tileBottom[photo];
+			left = GameState.spX[photo];
+			top = GameState.spW[photo];
+			right = GameState.spY[photo];
+			bottom = GameState.spH[photo];
 			GameState.moveStartX = 999;
 			GameState.moveStartY = 999;
 
 			GameState.clearSelection();
 
-			GameState.firstValue = 999;
-			GameState.secondValue = 999;
-			GameState.firstSelected = 999;
-			GameState.secondSelected = 999;
-			GameState.pileSelected = false;
+			GameState.activeRank = 999;
+			GameState.targetRank = 999;
+			GameState.fromIdx = 999;
+			GameState.toIdx = 999;
+			GameState.fromWaste = false;
 			elapsedTime = 0;
 			resetAnimation();
-			GameState.moving = false;
+			GameState.moveRejected = false;
 			GameState.animationActive = false;
 			GameState.updateBoard();
 		}
@@ -578,10 +578,10 @@ class QuadRenderer {
 	 */
 	void updateBounds(int photo) {
 
-		left = GameState.centerX - GameState.tileWidth / 2.0f;
-		top =  GameState.centerY + GameState.tileHeight / 2.0f;
-		right = GameState.centerX + GameState.tileWidth / 2.0f;
-		bottom = GameState.centerY - GameState.tileHeight / 2.0f;
+		left = GameState.centerX - GameState.spanS / 2.0f;
+		top =  GameState.centerY + GameState.spanT / 2.0f;
+		right = GameState.centerX + GameState.spanS / 2.0f;
+		bottom = GameState.centerY - GameState.spanT / 2.0f;
 
 		depth = -0.5f;
 		GameState.animationActive = true;

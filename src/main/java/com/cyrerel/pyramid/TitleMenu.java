@@ -118,7 +118,7 @@ public class TitleMenu
 			// happens only once per press.
 			if(backButton.paused)
 			{
-				GameState.phase = GameState.playPhase;
+				GameState.currentPhase = GameState.playPhase;
 				transitioning = false;
 				backButton.paused = false;
 				backButton.ready = false;				
