@@ -246,6 +246,7 @@ public abstract class GameState
     public static int[] wasteRanks;
     public static int[] wasteRanksBuf = new int[49];
     public static ArrayList<Integer> wasteValues = new ArrayList<>();
+    public static ArrayList<Integer> stockValues = new ArrayList<>();
 
     /**
      * Deselects the pyramid and the waste top and ends the running selection. The picks
