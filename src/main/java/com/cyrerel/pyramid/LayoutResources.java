@@ -5,5 +5,5 @@ public abstract class LayoutResources
 	/**
 	 * Literal value, not read from R, and reassignable because it is not final.
 	 */
-	public static int	idOther	= 2131230720;
+	public static int	main	= 2131230720;
 }

@@ -5,6 +5,6 @@ public abstract class SoundResources
 	/**
 	 * Literal values, not read from R, and reassignable because they are not final.
 	 */
-	public static int	idFirst		= 2131361792;
-	public static int	idSecond	= 2131361793;
+	public static int	music		= 2131361792;
+	public static int	effect	= 2131361793;
 }

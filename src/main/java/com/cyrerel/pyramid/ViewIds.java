@@ -5,5 +5,5 @@ public abstract class ViewIds
 	/**
 	 * Copied from R.id.single when the class loads, so it follows R.
 	 */
-	public static int	idSingle	= R.id.single;
+	public static int	root	= R.id.single;
 }
