@@ -14,8 +14,9 @@ class AnimatedSprite {
     private int colorLocation;
     private int positionLocation;
 
-    boolean ready = false;
-    boolean paused = false;
+    boolean pressed = false;
+    boolean activated = false;
+    boolean disabled = false;
     float targetX = 0;
     float targetY = 0;
     float originX = 0;
@@ -32,6 +33,7 @@ class AnimatedSprite {
      * the last build before a draw decides what is drawn.
      */
     int[] vboIds = new int[1];
+    final int[] bufferIds = vboIds;
     boolean animating = false;
     float scale = 1.0f;
 
@@ -352,7 +354,7 @@ class AnimatedSprite {
             GameState.hasSelection = false;
             GameState.pendingMoveCards[index] = 999;
 
-            PyramidView.playWinSound();
+            GameView.playWinSound();
 
             animating = false;
             GameState.hasSelection = false;
@@ -454,7 +456,7 @@ class AnimatedSprite {
 
         Matrix.setIdentityM(rotationMatrix, 0);
 
-        Matrix.multiplyMM(result, 0, PyramidView.mvpMatrix, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(result, 0, GameView.mvpMatrix, 0, rotationMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, result, 0);
 
         // Set the color to grey
@@ -499,7 +501,7 @@ class AnimatedSprite {
 
         Matrix.setIdentityM(rotationMatrix, 0);
 
-        Matrix.multiplyMM(result, 0, PyramidView.mvpMatrix, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(result, 0, GameView.mvpMatrix, 0, rotationMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, result, 0);
 
         // Set the color to grey
@@ -530,7 +532,7 @@ class AnimatedSprite {
 
         Matrix.setIdentityM(rotationMatrix, 0);
 
-        Matrix.multiplyMM(result, 0, PyramidView.mvpMatrix, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(result, 0, GameView.mvpMatrix, 0, rotationMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, result, 0);
 
         // Draw
@@ -582,7 +584,7 @@ class AnimatedSprite {
         Matrix.scaleM(rotationMatrix1, 0, alpha, alpha, 1);
         Matrix.translateM(rotationMatrix1, 0, -(left + right) / 2.0f, -(top + bottom) / 2.0f, 0);
 
-        Matrix.multiplyMM(result1, 0, PyramidView.mvpMatrix, 0, rotationMatrix1, 0);
+        Matrix.multiplyMM(result1, 0, GameView.mvpMatrix, 0, rotationMatrix1, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(programId, "uMVPMatrix"), 1, false, result1, 0);
 
         // Draw
@@ -609,7 +611,7 @@ class AnimatedSprite {
         Matrix.translateM(rotationMatrix, 0, (left + right) / 2.0f, (top + bottom) / 2.0f, depth);
         Matrix.rotateM(rotationMatrix, 0, angle, 0.0f, 1.0f, 0.0f);
         Matrix.translateM(rotationMatrix, 0, -(left + right) / 2.0f, -(top + bottom) / 2.0f, -depth);
-        Matrix.multiplyMM(result, 0, PyramidView.mvpMatrix, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(result, 0, GameView.mvpMatrix, 0, rotationMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(programId, "uMVPMatrix"), 1, false, result, 0);
         // Draw
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
@@ -629,7 +631,7 @@ class AnimatedSprite {
         Matrix.scaleM(rotationMatrix, 0, scal, scal, 1);
         Matrix.translateM(rotationMatrix, 0, -(left + right) / 2.0f, -(top + bottom) / 2.0f, 0);
 
-        Matrix.multiplyMM(result, 0, PyramidView.mvpMatrix, 0, rotationMatrix, 0);
+        Matrix.multiplyMM(result, 0, GameView.mvpMatrix, 0, rotationMatrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(programId, "uMVPMatrix"), 1, false, result, 0);
 
         // Draw
@@ -899,6 +901,49 @@ class AnimatedSprite {
         uvLocation = GLES20.glGetAttribLocation(programId, "a_Texture_UV");
         GLES20.glVertexAttribPointer(uvLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, 3 * 4);
         GLES20.glEnableVertexAttribArray(uvLocation);
+    }
+
+    // The game screen and GameView call these under their own names.
+    void setBounds(float left, float right, float top, float bottom, float depth) {
+        initialize(left, right, top, bottom, depth);
+    }
+
+    void setGeometry(float left, float right, float top, float bottom, float depth) {
+        initialize(left, right, top, bottom, depth);
+    }
+
+    AnimatedSprite setU1(float u) { return withUv1U(u); }
+    AnimatedSprite setV1(float v) { return withUv1V(v); }
+    AnimatedSprite setU2(float u) { return withUv2U(u); }
+    AnimatedSprite setV2(float v) { return withUv2V(v); }
+    AnimatedSprite setU3(float u) { return withUv3U(u); }
+    AnimatedSprite setV3(float v) { return withUv3V(v); }
+    AnimatedSprite setU4(float u) { return withUv4U(u); }
+    AnimatedSprite setV4(float v) { return withUv4V(v); }
+
+    AnimatedSprite setStartX(float x) { return withOriginX(x); }
+    AnimatedSprite setStartY(float y) { return withOriginY(y); }
+    AnimatedSprite setEndX(float x) { return withTargetX(x); }
+    AnimatedSprite setEndY(float y) { return withTargetY(y); }
+
+    void drawIdle(final int resourceForIndex) { drawPlain(resourceForIndex); }
+
+    void drawPressed(final int resourceForIndex) { drawShadow(resourceForIndex); }
+
+    void drawBackground(final int resourceForIndex) { drawTextured(resourceForIndex); }
+
+    void drawQuad(final int resourceForIndex) { drawWithVertices(resourceForIndex); }
+
+    void drawWithCoords(final int resourceForIndex, float uv1U, float uv1V, float uv2U, float uv2V, float uv3U, float uv3V, float uv4U, float uv4V) {
+        drawTinted(resourceForIndex, uv1U, uv1V, uv2U, uv2V, uv3U, uv3V, uv4U, uv4V);
+    }
+
+    void drawFading(final int resourceForIndex, float duration, float deltaTime) {
+        fadeIn(resourceForIndex, duration, deltaTime);
+    }
+
+    void animateFlip(final int textureId, float degrees, float duration, float pause, long deltaTime) {
+        animateAndDraw(textureId, degrees, duration, pause, deltaTime);
     }
 
 }

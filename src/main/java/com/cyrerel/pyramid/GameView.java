@@ -162,7 +162,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         if ( GameState.boardCleared && GameState.soundEnabled )
         {
-            MainActivity.winStreamId = MainActivity.winSoundPool.play(MainActivity.winSoundId, 1.0f, 1.0f, 0, 0, 1.0f);
+            MainActivity.spareId = MainActivity.musicPool.play(MainActivity.musicId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
     }
 
@@ -314,8 +314,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 resetCardIndices();
                                 this.playCardSound();
                                 GameState.hasSelection = true;
-                                StockDealer.loadCards(GameState.stockCards);
-                                StockDealer.start();
+                                PyramidMeshBuilder.selectVertices(GameState.stockCards);
+                                PyramidMeshBuilder.selectCurrentVertex();
                                 int cardsLeft = 0;
                                 for ( int j = 0; j < GameState.stockCards.length; ++j )
                                 {
@@ -338,8 +338,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 GameState.recycleMode = true;
                                 this.playCardSound();
                                 GameState.hasSelection = true;
-                                StockDealer.loadCards(GameState.stockCards);
-                                StockDealer.start();
+                                PyramidMeshBuilder.selectVertices(GameState.stockCards);
+                                PyramidMeshBuilder.selectCurrentVertex();
                             }
                         }
                         else
@@ -395,8 +395,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 resetCardIndices();
                                 this.playCardSound();
                                 GameState.hasSelection = true;
-                                StockDealer.loadCards(GameState.stockCards);
-                                StockDealer.start();
+                                PyramidMeshBuilder.selectVertices(GameState.stockCards);
+                                PyramidMeshBuilder.selectCurrentVertex();
                                 int cardsLeft = 0;
                                 for ( int i = 0; i < GameState.stockCards.length; ++i )
                                     if ( GameState.stockCards[i] != 999 )
@@ -415,8 +415,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                     GameState.recycleMode = true;
                                     this.playCardSound();
                                     GameState.hasSelection = true;
-                                    StockDealer.loadCards(GameState.stockCards);
-                                    StockDealer.start();
+                                    PyramidMeshBuilder.selectVertices(GameState.stockCards);
+                                    PyramidMeshBuilder.selectCurrentVertex();
                                 }
                             }
                         }
@@ -684,23 +684,23 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
             }
         }
-        if ( GameState.slotOutlines != null )
+        if ( GameState.smallSprites != null )
         {
-            for ( int idx = 0; idx < GameState.slotOutlines.length; ++idx )
+            for ( int idx = 0; idx < GameState.smallSprites.length; ++idx )
             {
-                if ( GameState.slotOutlines[idx] != null )
+                if ( GameState.smallSprites[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.slotOutlines[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.smallSprites[idx].bufferIds, 0);
                 }
             }
         }
-        if ( GameState.slotShadows != null )
+        if ( GameState.largeSprites != null )
         {
-            for ( int idx = 0; idx < GameState.slotShadows.length; ++idx )
+            for ( int idx = 0; idx < GameState.largeSprites.length; ++idx )
             {
-                if ( GameState.slotShadows[idx] != null )
+                if ( GameState.largeSprites[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.slotShadows[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.largeSprites[idx].bufferIds, 0);
                 }
             }
         }
@@ -714,23 +714,23 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
             }
         }
-        if ( GameState.wasteSprites != null )
+        if ( GameState.smallQuads != null )
         {
-            for ( int idx = 0; idx < GameState.wasteSprites.length; ++idx )
+            for ( int idx = 0; idx < GameState.smallQuads.length; ++idx )
             {
-                if ( GameState.wasteSprites[idx] != null )
+                if ( GameState.smallQuads[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.wasteSprites[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.smallQuads[idx].bufferIds, 0);
                 }
             }
         }
-        if ( GameState.stockSprites != null )
+        if ( GameState.largeQuads != null )
         {
-            for ( int idx = 0; idx < GameState.stockSprites.length; ++idx )
+            for ( int idx = 0; idx < GameState.largeQuads.length; ++idx )
             {
-                if ( GameState.stockSprites[idx] != null )
+                if ( GameState.largeQuads[idx] != null )
                 {
-                    GLES20.glDeleteBuffers(1, GameState.stockSprites[idx].bufferIds, 0);
+                    GLES20.glDeleteBuffers(1, GameState.largeQuads[idx].bufferIds, 0);
                 }
             }
         }
@@ -1045,7 +1045,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      * top > bottom. A button that is already pressed, activated or disabled fails, so each touch
      * presses it only once.
      */
-    public boolean isTouched( final Tween tween)
+    public boolean isTouched( final AnimatedSprite tween)
     {
         return !tween.pressed && !tween.activated && !tween.disabled && GameState.touchX > tween.left && GameState.touchX < tween.right && GameState.touchY < tween.top && GameState.touchY > tween.bottom;
     }
@@ -1054,7 +1054,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      * Counterpart test for a release. Only a button pressed earlier and released inside its bounds
      * counts. Sliding off before lifting fails, and the caller then clears pressed.
      */
-    public boolean isReleased( final Tween tween )
+    public boolean isReleased( final AnimatedSprite tween )
     {
         return tween.pressed && !tween.activated && !tween.disabled && GameState.touchX > tween.left && GameState.touchX < tween.right && GameState.touchY < tween.top && GameState.touchY > tween.bottom;
     }
@@ -1365,7 +1365,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 else {
                                     GameState.soundEnabled = true;
                                 }
-                                this.gameListener.onRestart();
+                                this.gameListener.onToggleSound();
                             }
                             else if (this.isReleased(this.levelScreen.autoMoveButton)) {
                                 this.levelScreen.autoMoveButton.activated = true;
@@ -1616,7 +1616,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
     {
         if ( GameState.soundEnabled )
         {
-            MainActivity.cardStreamId = MainActivity.cardSoundPool.play(MainActivity.cardSoundId, 0.6f, 0.6f, 0, 0, 1.0f);
+            MainActivity.effectId = MainActivity.effectPool.play(MainActivity.spareEffectId, 0.6f, 0.6f, 0, 0, 1.0f);
         }
     }
 
@@ -1645,11 +1645,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.textures.corner2V = GameState.textures.largeCorner2V;
         GameState.textures.corner3U = GameState.textures.largeCorner3U;
         GameState.textures.corner3V = GameState.textures.largeCorner3V;
-        for ( final BoardSprite boardSprite : GameState.activeQuads )
+        for ( final QuadRenderer boardSprite : GameState.activeQuads )
         {
             boardSprite.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
-        for (final BoardSprite boardSprite2 : this.gameScreen.deckSprites)
+        for (final QuadRenderer boardSprite2 : this.gameScreen.deckSprites)
         {
             boardSprite2.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1659,7 +1659,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.pileSlot = 58;
         GameState.cardCount = 55;
         GameState.wasteSlot = 56;
-        for ( final Tween tween : GameState.sprites )
+        for ( final AnimatedSprite tween : GameState.sprites )
         {
             tween.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1679,11 +1679,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.textures.corner2V = GameState.textures.smallCorner2V;
         GameState.textures.corner3U = GameState.textures.smallCorner3U;
         GameState.textures.corner3V = GameState.textures.smallCorner3V;
-        for ( final BoardSprite boardSprite : GameState.activeQuads )
+        for ( final QuadRenderer boardSprite : GameState.activeQuads )
         {
             boardSprite.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
-        for ( final BoardSprite boardSprite2 : this.gameScreen.deckSprites )
+        for ( final QuadRenderer boardSprite2 : this.gameScreen.deckSprites )
         {
             boardSprite2.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.0f);
         }
@@ -1693,7 +1693,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.pileSlot = 31;
         GameState.cardCount = 28;
         GameState.wasteSlot = 29;
-        for ( final Tween tween : GameState.sprites )
+        for ( final AnimatedSprite tween : GameState.sprites )
         {
             tween.setGeometry(0.0f, 0.0f, 0.0f, 0.0f, -0.5f);
         }
@@ -1709,7 +1709,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
 
         void onUndo();
 
-        void onRestart();
+        void onToggleSound();
 
         void onLayoutChanged();
 

@@ -159,4 +159,17 @@ class GlQuadRenderer {
         // Disable program
         GLES20.glUseProgram(0);
     }
+
+    // The game screen and GameView call these under their own names.
+    void init() {
+        initShaders();
+    }
+
+    void rebuild() {
+        initShaders();
+    }
+
+    void drawBatch(int textureId, int numTiles, float[] vertices) {
+        drawQuads(textureId, numTiles, vertices);
+    }
 }

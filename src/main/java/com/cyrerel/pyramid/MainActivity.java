@@ -40,7 +40,10 @@ import consent.FormError;
  * dialogs. GameView listener callbacks only post work to the main looper, and the work itself runs
  * on the UI thread.
  */
-public class MainActivity extends Activity implements GameView.GameViewListener {
+public class MainActivity extends Activity implements GameView.GameListener {
+    // effectPool plays the short card sound and musicPool the win sound. effectId and spareId are
+    // the streams last played on them (what SoundPool.stop takes); spareEffectId and musicId are
+    // the loaded sounds.
     public static int effectId;
     public static SoundPool effectPool;
     static boolean adsDisabled;
@@ -369,8 +372,8 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
     /**
      * Called once per restart, and again when a shown ad is dismissed or fails to show. Each call
      * adds 1 to adCounter, and a due ad that is not loaded adds a second 1. So with ads enabled,
-     * restart 1 gives 1 (ad), and the dismiss gives 2. Restarts 2, 3 and 4 then give 3, 4 and 5
-     * (ad), and the dismiss gives 6. Past 5, no ad is shown again.
+     * restart 1 gives 1 (ad), and the dismiss gives 2. Restarts 2 to 4 then give 3 to 5, restart 5
+     * gives 6 (ad), and the dismiss gives 7. Past 6, no ad is shown again.
      */
     public void resumeGameAfterAd() {
         adPending = false;
@@ -382,7 +385,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
             } else {
                 interstitialAd.show(MainActivity.this);
             }
-        } else if (!adsDisabled && adCounter == 5) {
+        } else if (!adsDisabled && adCounter == 6) {
             if (interstitialAd == null) {
                 adPending = true;
                 adCounter++;
@@ -511,12 +514,12 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
     }
     
     @Override
-    public void onHint() {
+    public void onToggleSound() {
         mainHandler.post(saveSoundTask);
     }
     
     @Override
-    public void onRestart() {
+    public void onPauseGame() {
         mainHandler.post(restartCheckTask);
     }
     
@@ -526,32 +529,32 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
     }
 
     @Override
-    public void onSelectLevel() {
+    public void onToggleLock() {
         mainHandler.post(saveCardBackTask);
     }
 
     @Override
-    public void onToggleLock() {
+    public void onHint() {
         mainHandler.post(saveEffectTask);
     }
 
     @Override
-    public void onPauseGame() {
+    public void onExit() {
         mainHandler.post(openDeveloperTask);
     }
 
     @Override
-    public void onResume2() {
+    public void onLayoutChanged() {
         mainHandler.post(newLevelCheckTask);
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onSelectLevel() {
         mainHandler.post(openPrivacyTask);
     }
 
     @Override
-    public void onExit() {
+    public void onResume2() {
         mainHandler.post(saveDragTask);
     }
 
@@ -570,7 +573,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
                                         public void onAdDismissedFullScreenContent() {
                                             interstitialAd = null;
                                             // adCounter still holds the value from the show (1 or
-                                            // 5) because resumeGameAfterAd runs after this. So a
+                                            // 6) because resumeGameAfterAd runs after this. So a
                                             // reload happens after the first ad only.
                                             if (adCounter < 5) {
                                                 loadInterstitial();
@@ -735,7 +738,7 @@ public class MainActivity extends Activity implements GameView.GameViewListener 
         // load is asynchronous. The ids are returned at once, but playing before loading finishes
         // gives no sound.
         musicId = musicPool.load(this, SoundResources.music, 1);
-        effectId = effectPool.load(this, SoundResources.effect, 1);
+        spareEffectId = effectPool.load(this, SoundResources.effect, 1);
     }
     
     /**

@@ -20,6 +20,10 @@ public class OptionsMenu
 	Tween thirdButton = new Tween();
 	Tween backButton = new Tween();
 
+	// GameView's names for the backdrop and the back button: the same objects.
+	final Tween backgroundQuad = backdrop;
+	final Tween fourthButton = backButton;
+
 	/**
 	 * onTransitionEnd fires on any frame where at least one button is ready, and it stays silent
 	 * only while none is. setListener must be called first.
@@ -30,7 +34,7 @@ public class OptionsMenu
 		
 		boolean allTweensDone = true;
 
-		if (!firstButton.ready)
+		if (!firstButton.pressed)
 		{
 			allTweensDone = false;
 			firstButton.drawPlain(GameState.textures.firstTex);
@@ -41,18 +45,18 @@ public class OptionsMenu
 			
 			// A paused button fires its callback once, then clears paused and ready so the next
 			// frame draws it plain again.
-			if(firstButton.paused)
+			if(firstButton.activated)
 			{
 				listener.onFirstChosen();
 				transitioning = false;
-				firstButton.paused = false;
-				firstButton.ready = false;
+				firstButton.activated = false;
+				firstButton.pressed = false;
 			}
 
 			allTweensDone = true;
 		}
 		
-		if (!secondButton.ready)
+		if (!secondButton.pressed)
 		{
 			secondButton.drawPlain(GameState.textures.secondTex);
 		}
@@ -60,18 +64,18 @@ public class OptionsMenu
 		{
 			secondButton.drawShadow(GameState.textures.secondTex);
 			
-			if(secondButton.paused)
+			if(secondButton.activated)
 			{
-				listener.onThirdChosen();
+				listener.onSecondChosen();
 				transitioning = false;
-				secondButton.paused = false;
-				secondButton.ready = false;
+				secondButton.activated = false;
+				secondButton.pressed = false;
 			}
 
 			allTweensDone = true;
 		}		
 		
-		if (!thirdButton.ready)
+		if (!thirdButton.pressed)
 		{
 			thirdButton.drawPlain(GameState.textures.thirdTex);
 		}
@@ -79,18 +83,18 @@ public class OptionsMenu
 		{
 			thirdButton.drawShadow(GameState.textures.thirdTex);
 			
-			if(thirdButton.paused)
+			if(thirdButton.activated)
 			{
-				listener.onSecondChosen();
+				listener.onThirdChosen();
 				transitioning = false;
-				thirdButton.paused = false;
-				thirdButton.ready = false;
+				thirdButton.activated = false;
+				thirdButton.pressed = false;
 			}
 
 			allTweensDone = true;
 		}		
 		
-		if(!backButton.ready)
+		if(!backButton.pressed)
 		{
 			backButton.drawPlain(GameState.textures.backTex);
 		}
@@ -98,14 +102,14 @@ public class OptionsMenu
 		{
 			backButton.drawShadow(GameState.textures.backTex);
 			
-			if(backButton.paused)
+			if(backButton.activated)
 			{
 				// The back button leaves through the play phase rather than through a listener
 				// callback.
 				GameState.currentPhase = GameState.playPhase;
 				transitioning = false;
-				backButton.paused = false;
-				backButton.ready = false;		
+				backButton.activated = false;
+				backButton.pressed = false;		
 			}
 			
 			allTweensDone = true;
@@ -113,6 +117,11 @@ public class OptionsMenu
 		
 		if(allTweensDone)
 			listener.onTransitionEnd();
+	}
+	
+	public void draw(long diffTime)
+	{
+		update(diffTime);
 	}
 	
 	void setListener(OptionsListener listener)
@@ -131,5 +140,10 @@ public class OptionsMenu
 		secondButton.initialize(-0.40f * maxExtent, 0.40f * maxExtent, 0.40f, 0.22f, -3.00f);
 		thirdButton.initialize(-0.40f * maxExtent, 0.40f * maxExtent, 0.10f, -0.08f, -3.00f);
 		backButton.initialize(-0.29f * maxExtent, 0.29f * maxExtent, -0.30f, -0.46f, -3.00f);
+	}
+	
+	public void setup(float maxExtent)
+	{
+		layout(maxExtent);
 	}
 }

@@ -63,6 +63,14 @@ public class ParticleRenderer
 	public float[]	vertexX4;
 	public float[]	vertexY4;
 
+	// The game screen writes these arrays under its own names; each is the same array as the one
+	// named beside it.
+	public final float[]	left, right, top, bottom;			// pivotX, pivotY, offsetX, offsetY
+	public final float[]	originLeft, originRight, originTop, originBottom;	// depthX, depthY, cornerX, cornerY
+	public final float[]	texU1, texV1, texU2, texV2;		// originX, spinX, originY, spinY
+	public final float[]	texU3, texV3, texU4, texV4;		// sizeX, tiltX, sizeY, tiltY
+	public final float[]	scaleX, scaleY;					// life, alpha
+
 	// floats to store matrices for OpenGL ES
 	private final float[]	identityMatrix;
 	private float[]			projectionMatrix;
@@ -73,7 +81,7 @@ public class ParticleRenderer
 	private int				colorLocation;
 	int[]					bufferIds;
 	// flag for intro effect
-	boolean					finished;
+	boolean					active;
 	// time accumulated while drawing
 	float					elapsed;
 	// random number generator
@@ -82,7 +90,7 @@ public class ParticleRenderer
 	int						vertexCount;
 
 	int						drawCount;
-	float					speed	= 0.025f;
+	float					halfSize	= 0.025f;
 
 	float					angle;
 	private int				programHandle;
@@ -142,13 +150,32 @@ public class ParticleRenderer
 		vertexX4 = new float[total];
 		vertexY4 = new float[total];
 
+		left = pivotX;
+		right = pivotY;
+		top = offsetX;
+		bottom = offsetY;
+		originLeft = depthX;
+		originRight = depthY;
+		originTop = cornerX;
+		originBottom = cornerY;
+		texU1 = originX;
+		texV1 = spinX;
+		texU2 = originY;
+		texV2 = spinY;
+		texU3 = sizeX;
+		texV3 = tiltX;
+		texU4 = sizeY;
+		texV4 = tiltY;
+		scaleX = life;
+		scaleY = alpha;
+
 		// model matrix, reset to identity when drawing
 		identityMatrix = new float[16];
 		// initialize model-view-projection matrix for OpenGL
 		projectionMatrix = new float[16];
 
 		// not started drawing
-		finished = false;
+		active = false;
 		elapsed = 0f;
 
 		// vertex buffer object handle
@@ -274,7 +301,7 @@ public class ParticleRenderer
 				// wrap position back starting at -0.8
 				jumpRightY = -0.8f;
 				offsetY[i] = jumpRightY;
-				jumpRightX = -0.8f + (speed * GameState.positionScale);
+				jumpRightX = -0.8f + (halfSize * GameState.positionScale);
 				offsetX[i] = jumpRightX;
 			}
 
@@ -419,10 +446,10 @@ public class ParticleRenderer
 		// the intro time has run out
 		if (elapsed >= jumpUpX)
 		{
-			finished = false;
+			active = false;
 			elapsed = 0f;
 		}
-		if (finished == false)
+		if (active == false)
 		{
 			elapsed = 0f;
 		}
@@ -513,5 +540,21 @@ public class ParticleRenderer
 			number = random.nextFloat() - 0.5f;
 			velocityY[i] = number / 100f;
 		}
+	}
+
+	// The game screen and GameView call these under their own names.
+	void setup()
+	{
+		initShaders();
+	}
+
+	public void reset()
+	{
+		randomizeVelocities();
+	}
+
+	public synchronized void step()
+	{
+		update();
 	}
 }

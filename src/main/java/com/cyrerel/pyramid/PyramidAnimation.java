@@ -5,7 +5,7 @@ package com.cyrerel.pyramid;
  */
 public class PyramidAnimation {
 
-	boolean dirty = false;
+	boolean transitioning = false;
 	
 	Tween tweenA = new Tween();
 	Tween tweenB = new Tween();
@@ -18,9 +18,21 @@ public class PyramidAnimation {
 	Tween tweenI = new Tween();
 	Tween tweenJ = new Tween();
 	
+	// GameView's names for the tweens above: the same objects.
+	final Tween backgroundQuad = tweenA;
+	final Tween titleQuad = tweenB;
+	final Tween helpButton = tweenC;
+	final Tween menuItemBButton = tweenD;
+	final Tween menuItemCButton = tweenE;
+	final Tween menuItemDButton = tweenF;
+	final Tween menuItemAButton = tweenG;
+	final Tween statsButton = tweenH;
+	final Tween headerQuad = tweenI;
+	final Tween footerQuad = tweenJ;
+	
 	/**
 	 * Phase writes happen in the order D, E, F, G, C, H. If several tweens finish in one call, the
-	 * last write wins: H's PHASE_END beats C's PHASE_FALL, which beats PHASE_PLAY.
+	 * last write wins: H's PHASE_LEVEL beats C's PHASE_FALL, which beats PHASE_PLAY.
 	 */
 	public synchronized void update(long duration) {
 		
@@ -31,80 +43,80 @@ public class PyramidAnimation {
 		// must have run before any tween becomes ready, because listener is called without a null
 		// check.
 		boolean dirty = false;
-		if (tweenD.ready == false) {
+		if (tweenD.pressed == false) {
 			tweenD.drawPlain(GameState.phases.durationD);
 		} else {
 			tweenD.drawShadow(GameState.phases.durationD);
 			dirty = true;
-			if (tweenD.paused) {
+			if (tweenD.activated) {
 				GameState.currentPhase = GameState.PHASE_PLAY;
-				this.dirty = false;
+				this.transitioning = false;
 				// Clearing both flags makes the phase switch fire once; from the next call the
 				// tween draws plain again.
-				tweenD.paused = false;
-				tweenD.ready = false;
+				tweenD.activated = false;
+				tweenD.pressed = false;
 			}
 		}
-		if (tweenE.ready == false) {
+		if (tweenE.pressed == false) {
 			tweenE.drawPlain(GameState.phases.durationE);
 		} else {
 			tweenE.drawShadow(GameState.phases.durationE);
 			dirty = true;
-			if (tweenE.paused) {
+			if (tweenE.activated) {
 				GameState.currentPhase = GameState.PHASE_PLAY;
-				this.dirty = false;
-				tweenE.paused = false;
-				tweenE.ready = false;
+				this.transitioning = false;
+				tweenE.activated = false;
+				tweenE.pressed = false;
 			}
 		}
 		tweenJ.drawPlain(GameState.phases.durationF);
-		if (tweenF.ready == false) {
+		if (tweenF.pressed == false) {
 			// F and G reuse durationD and durationE, so they keep time with D and E.
 			tweenF.drawPlain(GameState.phases.durationD);
 		} else {
 			tweenF.drawShadow(GameState.phases.durationD);
 			dirty = true;
-			if (tweenF.paused) {
+			if (tweenF.activated) {
 				GameState.currentPhase = GameState.PHASE_PLAY;
-				this.dirty = false;
-				tweenF.paused = false;
-				tweenF.ready = false;
+				this.transitioning = false;
+				tweenF.activated = false;
+				tweenF.pressed = false;
 			}
 		}
-		if (tweenG.ready == false) {
+		if (tweenG.pressed == false) {
 			tweenG.drawPlain(GameState.phases.durationE);
 		} else {
 			tweenG.drawShadow(GameState.phases.durationE);
 			dirty = true;
-			if (tweenG.paused) {
+			if (tweenG.activated) {
 				GameState.currentPhase = GameState.PHASE_PLAY;
-				this.dirty = false;
-				tweenG.paused = false;
-				tweenG.ready = false;
+				this.transitioning = false;
+				tweenG.activated = false;
+				tweenG.pressed = false;
 			}
 		}
-		if (tweenC.ready == false) {
+		if (tweenC.pressed == false) {
 			tweenC.drawPlain(GameState.phases.durationH);
 		} else {
 			tweenC.drawShadow(GameState.phases.durationH);
 			dirty = true;
-			if (tweenC.paused) {
+			if (tweenC.activated) {
 				GameState.currentPhase = GameState.PHASE_FALL;
-				this.dirty = false;
-				tweenC.paused = false;
-				tweenC.ready = false;
+				this.transitioning = false;
+				tweenC.activated = false;
+				tweenC.pressed = false;
 			}
 		}
-		if (tweenH.ready == false) {
+		if (tweenH.pressed == false) {
 			tweenH.drawPlain(GameState.phases.durationI);
 		} else {
 			tweenH.drawShadow(GameState.phases.durationI);
 			dirty = true;
-			if (tweenH.paused) {
-				GameState.currentPhase = GameState.PHASE_END;
-				this.dirty = false;
-				tweenH.paused = false;
-				tweenH.ready = false;
+			if (tweenH.activated) {
+				GameState.currentPhase = GameState.PHASE_LEVEL;
+				this.transitioning = false;
+				tweenH.activated = false;
+				tweenH.pressed = false;
 			}
 		}
 		if (dirty) {
@@ -112,8 +124,23 @@ public class PyramidAnimation {
 		}
 	}
 
+	public void draw(long duration) {
+		update(duration);
+	}
+
 	interface Listener {
 		void onChanged();
+	}
+	
+	/**
+	 * The listener GameView implements: a change is its transition end.
+	 */
+	interface AnimationListener extends Listener {
+		void onTransitionEnd();
+		
+		default void onChanged() {
+			onTransitionEnd();
+		}
 	}
 	
 	Listener listener;
@@ -140,5 +167,9 @@ public class PyramidAnimation {
 		tweenG.initialize(0.05f * BACK_WIDTH, 0.7f * BACK_WIDTH, 0.0f, -0.18f, -1f);
 		tweenC.initialize(-0.35f * BACK_WIDTH, 0.35f * BACK_WIDTH, -0.4f, -0.58f, -1f);
 		tweenH.initialize(-0.95f * BACK_WIDTH, -0.75f * BACK_WIDTH, 0.97f, 0.87f, -1f);
+	}
+	
+	public void setup(final float BACK_WIDTH) {
+		layout(BACK_WIDTH);
 	}
 }

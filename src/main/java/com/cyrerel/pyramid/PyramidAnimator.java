@@ -26,6 +26,27 @@ public class PyramidAnimator
 	Tween sideLeft, sideRight;
 	Tween edgeLeft;
 
+	// GameView's names for the items above: the same objects, set in the constructor.
+	final Tween backgroundQuad;
+	final Tween closeButton;
+	final Tween layoutButton;
+	final Tween layoutLabel;
+	final Tween autoMoveButton;
+	final Tween autoMoveLabel;
+	final Tween soundButton;
+	final Tween soundLabel;
+	final Tween timerButton;
+	final Tween timerLabel;
+	final Tween animationButton;
+	final Tween animationLabel;
+	final Tween choiceLabel;
+	final Tween firstChoiceButton;
+	final Tween secondChoiceButton;
+	final Tween thirdChoiceButton;
+	final Tween choiceMarker;
+	final Tween titleQuad;
+	final Tween footerQuad;
+
 	Listener	listener;
 
 	public PyramidAnimator()
@@ -58,6 +79,26 @@ public class PyramidAnimator
 		markerThree = new Tween();
 
 		cursor = new Tween();
+
+		backgroundQuad = backdrop;
+		closeButton = cursor;
+		layoutButton = titleRight;
+		layoutLabel = titleLeft;
+		autoMoveButton = topRight;
+		autoMoveLabel = topLeft;
+		soundButton = middleRight;
+		soundLabel = middleLeft;
+		timerButton = bottomRight;
+		timerLabel = bottomLeft;
+		animationButton = sideRight;
+		animationLabel = sideLeft;
+		choiceLabel = edgeLeft;
+		firstChoiceButton = pageOne;
+		secondChoiceButton = pageTwo;
+		thirdChoiceButton = pageThree;
+		choiceMarker = markerOne;
+		titleQuad = markerTwo;
+		footerQuad = markerThree;
 	}
 
 	/**
@@ -71,7 +112,7 @@ public class PyramidAnimator
 		backdrop.drawTextured(GameState.assets.backdropTexture);
 
 		// cursor
-		if (cursor.ready == false)
+		if (cursor.pressed == false)
 		{
 			cursor.drawPlain(GameState.assets.cursorTexture);
 		}
@@ -79,7 +120,7 @@ public class PyramidAnimator
 		{
 			cursor.drawShadow(GameState.assets.cursorTexture);
 
-			if (cursor.paused == true)
+			if (cursor.activated == true)
 			{
 				// adjust timer
 				if (GameView.timerStarted == true)
@@ -91,8 +132,8 @@ public class PyramidAnimator
 				}
 				// go back to the mode to resume
 				GameState.currentPhase = GameState.resumeMode;
-				cursor.ready = false;
-				cursor.paused = false;
+				cursor.pressed = false;
+				cursor.activated = false;
 			}
 			// Any ready item sets this, so several ready items in one frame still give a single
 			// listener call.
@@ -100,7 +141,7 @@ public class PyramidAnimator
 		}
 
 		topLeft.drawPlain(GameState.assets.topLeftTexture);
-		if (topRight.ready == false)
+		if (topRight.pressed == false)
 		{
 			topRight.drawPlain(GameState.autoMoveEnabled ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
 		}
@@ -108,16 +149,16 @@ public class PyramidAnimator
 		{
 			topRight.drawShadow(GameState.autoMoveEnabled ? GameState.assets.topRightOnTexture : GameState.assets.topRightOffTexture);
 
-			if (topRight.paused == true)
+			if (topRight.activated == true)
 			{
-				topRight.ready = false;
-				topRight.paused = false;
+				topRight.pressed = false;
+				topRight.activated = false;
 			}
 			completedTransition = true;
 		}
 
 		titleLeft.drawPlain(GameState.assets.titleLeftTexture);
-		if (titleRight.ready == false)
+		if (titleRight.pressed == false)
 		{
 			titleRight.drawPlain(GameState.layoutFlipped ? GameState.assets.titleRightOnTexture : GameState.assets.titleRightOffTexture);
 		}
@@ -133,16 +174,16 @@ public class PyramidAnimator
 				titleRight.drawTextured(GameState.assets.titleRightOffTexture);
 			}
 
-			if (titleRight.paused == true)
+			if (titleRight.activated == true)
 			{
-				titleRight.ready = false;
-				titleRight.paused = false;
+				titleRight.pressed = false;
+				titleRight.activated = false;
 			}
 			completedTransition = true;
 		}
 
 		middleLeft.drawPlain(GameState.assets.middleLeftTexture);
-		if (middleRight.ready == false)
+		if (middleRight.pressed == false)
 		{
 			middleRight.drawPlain(GameState.soundEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
@@ -150,16 +191,16 @@ public class PyramidAnimator
 		{
 			middleRight.drawShadow(GameState.soundEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 
-			if (middleRight.paused == true)
+			if (middleRight.activated == true)
 			{
-				middleRight.ready = false;
-				middleRight.paused = false;
+				middleRight.pressed = false;
+				middleRight.activated = false;
 			}
 			completedTransition = true;
 		}
 
 		bottomLeft.drawPlain(GameState.assets.bottomLeftTexture);
-		if (bottomRight.ready == false)
+		if (bottomRight.pressed == false)
 		{
 			bottomRight.drawPlain(GameState.timerEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
@@ -167,17 +208,17 @@ public class PyramidAnimator
 		{
 			bottomRight.drawShadow(GameState.timerEnabled ? GameState.assets.onTexture : GameState.assets.offTexture);
 
-			if (bottomRight.paused == true)
+			if (bottomRight.activated == true)
 			{
-				bottomRight.ready = false;
-				bottomRight.paused = false;
+				bottomRight.pressed = false;
+				bottomRight.activated = false;
 			}
 			completedTransition = true;
 		}
 
 		sideLeft.drawPlain(GameState.assets.sideLeftTexture);
 
-		if (sideRight.ready == false)
+		if (sideRight.pressed == false)
 		{
 			sideRight.drawPlain(GameState.animationsOn ? GameState.assets.onTexture : GameState.assets.offTexture);
 		}
@@ -185,10 +226,10 @@ public class PyramidAnimator
 		{
 			sideRight.drawShadow(GameState.animationsOn ? GameState.assets.onTexture : GameState.assets.offTexture);
 
-			if (sideRight.paused == true)
+			if (sideRight.activated == true)
 			{
-				sideRight.ready = false;
-				sideRight.paused = false;
+				sideRight.pressed = false;
+				sideRight.activated = false;
 			}
 			completedTransition = true;
 		}
@@ -198,17 +239,17 @@ public class PyramidAnimator
 		// UVs are reapplied every frame from slot 0, and the pages use slots 1 and 2, so every
 		// page UV array needs at least three entries.
 		pageOne.withUv1U(GameState.assets.pageUv1U[0]).withUv2U(GameState.assets.pageUv2U[0]).withUv3U(GameState.assets.pageUv3U[0]).withUv4U(GameState.assets.pageUv4U[0]).withUv1V(GameState.assets.pageUv1V[0]).withUv2V(GameState.assets.pageUv2V[0]).withUv3V(GameState.assets.pageUv3V[0]).withUv4V(GameState.assets.pageUv4V[0]);
-		if (pageOne.ready == false)
+		if (pageOne.pressed == false)
 		{
 			pageOne.drawWithVertices(GameState.assets.pageTexture);
 		}
 		else
 		{
 			pageOne.drawSpunShadow(GameState.assets.pageTexture);
-			if (pageOne.paused == true)
+			if (pageOne.activated == true)
 			{
-				pageOne.ready = false;
-				pageOne.paused = false;
+				pageOne.pressed = false;
+				pageOne.activated = false;
 			}
 			completedTransition = true;
 		}
@@ -220,17 +261,17 @@ public class PyramidAnimator
 		}
 
 		pageTwo.withUv1U(GameState.assets.pageUv1U[1]).withUv2U(GameState.assets.pageUv2U[1]).withUv3U(GameState.assets.pageUv3U[1]).withUv4U(GameState.assets.pageUv4U[1]).withUv1V(GameState.assets.pageUv1V[1]).withUv2V(GameState.assets.pageUv2V[1]).withUv3V(GameState.assets.pageUv3V[1]).withUv4V(GameState.assets.pageUv4V[1]);
-		if (pageTwo.ready == false)
+		if (pageTwo.pressed == false)
 		{
 			pageTwo.drawWithVertices(GameState.assets.pageTexture);
 		}
 		else
 		{
 			pageTwo.drawSpunShadow(GameState.assets.pageTexture);
-			if (pageTwo.paused == true)
+			if (pageTwo.activated == true)
 			{
-				pageTwo.ready = false;
-				pageTwo.paused = false;
+				pageTwo.pressed = false;
+				pageTwo.activated = false;
 			}
 			completedTransition = true;
 		}
@@ -242,17 +283,17 @@ public class PyramidAnimator
 		}
 
 		pageThree.withUv1U(GameState.assets.pageUv1U[2]).withUv2U(GameState.assets.pageUv2U[2]).withUv3U(GameState.assets.pageUv3U[2]).withUv4U(GameState.assets.pageUv4U[2]).withUv1V(GameState.assets.pageUv1V[2]).withUv2V(GameState.assets.pageUv2V[2]).withUv3V(GameState.assets.pageUv3V[2]).withUv4V(GameState.assets.pageUv4V[2]);
-		if (pageThree.ready == false)
+		if (pageThree.pressed == false)
 		{
 			pageThree.drawWithVertices(GameState.assets.pageTexture);
 		}
 		else
 		{
 			pageThree.drawSpunShadow(GameState.assets.pageTexture);
-			if (pageThree.paused == true)
+			if (pageThree.activated == true)
 			{
-				pageThree.ready = false;
-				pageThree.paused = false;
+				pageThree.pressed = false;
+				pageThree.activated = false;
 			}
 			completedTransition = true;
 		}
@@ -269,6 +310,11 @@ public class PyramidAnimator
 		{
 			listener.onTransitionEnd();
 		}
+	}
+
+	public void draw(long deltaTime)
+	{
+		animate(deltaTime);
 	}
 
 	void setListener(Listener l)
@@ -367,5 +413,10 @@ public class PyramidAnimator
 		xButton = -0.29f;
 		yButton = 0.29f;
 		cursor.initialize(xButton * dimensions, yButton * dimensions, -0.48f, -0.64f, -0.5f);
+	}
+
+	public void setup(float dimensions)
+	{
+		layoutItems(dimensions);
 	}
 }

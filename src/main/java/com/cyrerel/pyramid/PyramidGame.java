@@ -8,7 +8,7 @@ import java.util.Random;
 public class PyramidGame
 {
     int variant;
-    boolean pendingUpdate = false;
+    boolean menuButtonPressed = false;
     float minStep = 10.0f;
     /**
      * Passed to the particle draw call as the board extent.
@@ -62,6 +62,32 @@ public class PyramidGame
      * Speed passed to every undo tween in completeMove.
      */
     float moveSpeed = 120.0f;
+    /**
+     * GameView's names for the parts above. Each refers to the same object as the field it is
+     * set from in the constructor, and none of those fields is reassigned.
+     */
+    final PyramidMeshBuilder layoutBuilder;
+    final QuadRenderer[] deckSprites;
+    final AnimatedSprite backgroundQuad;
+    final AnimatedSprite winQuad;
+    final AnimatedSprite pileQuad;
+    final AnimatedSprite timeLabelQuad;
+    final GlQuadRenderer stockSprite;
+    final GlQuadRenderer pileSprite;
+    final QuadRenderer shadowSprite;
+    final QuadRenderer highlightSprite;
+    final PyramidSprite topBarQuad;
+    final AnimatedSprite dialogQuad;
+    final AnimatedSprite minutesQuad;
+    final AnimatedSprite colonQuad;
+    final AnimatedSprite secondsQuad;
+    // The toolbar, left to right, and the two buttons of the dialog shown after a win.
+    final AnimatedSprite newDealButton;
+    final AnimatedSprite settingsButton;
+    final AnimatedSprite restartButton;
+    final AnimatedSprite undoButton;
+    final AnimatedSprite dialogNewDealButton;
+    final AnimatedSprite dialogRestartButton;
 
     public PyramidGame() {
         this.dealAnimation = new PyramidSprite();
@@ -76,6 +102,27 @@ public class PyramidGame
         this.cardMovers = new QuadRenderer[2];
         this.wasteCardMover = new QuadRenderer();
         this.stockCardMover = new QuadRenderer();
+        this.layoutBuilder = this.cardAnimator;
+        this.deckSprites = this.cardMovers;
+        this.backgroundQuad = this.backdrop;
+        this.winQuad = this.dropSprite;
+        this.pileQuad = this.emptySlotSprite;
+        this.timeLabelQuad = this.hintSprite;
+        this.stockSprite = this.flipEffect;
+        this.pileSprite = this.dealEffect;
+        this.shadowSprite = this.wasteCardMover;
+        this.highlightSprite = this.stockCardMover;
+        this.topBarQuad = this.dealAnimation;
+        this.dialogQuad = this.ghostSpriteA;
+        this.minutesQuad = this.ghostSpriteB;
+        this.colonQuad = this.ghostSpriteC;
+        this.secondsQuad = this.ghostSpriteD;
+        this.newDealButton = this.tableauSprite2;
+        this.settingsButton = this.foundationSprite2;
+        this.restartButton = this.foundationSprite1;
+        this.undoButton = this.tableauSprite1;
+        this.dialogNewDealButton = this.stockSprite2;
+        this.dialogRestartButton = this.stockSprite1;
     }
 
     // Records an undo entry: 1 = two pyramid cards, 2 = pyramid card with waste card,
@@ -440,13 +487,13 @@ public class PyramidGame
                 }
                 else {
                     this.stockSprite1.drawPressed(GameState.atlas.stockTexture1);
-                    // A pressed button stays drawn pressed until released is set, then both flags
-                    // and pendingUpdate are cleared. The same pattern repeats for each button
+                    // A pressed button stays drawn pressed until activated is set, then both flags
+                    // and menuButtonPressed are cleared. The same pattern repeats for each button
                     // below.
-                    if (this.stockSprite1.released) {
+                    if (this.stockSprite1.activated) {
                         this.stockSprite1.pressed = false;
-                        this.stockSprite1.released = false;
-                        this.pendingUpdate = false;
+                        this.stockSprite1.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -457,10 +504,10 @@ public class PyramidGame
                 }
                 else {
                     this.stockSprite2.drawPressed(GameState.atlas.stockTexture2);
-                    if (this.stockSprite2.released) {
+                    if (this.stockSprite2.activated) {
                         this.stockSprite2.pressed = false;
-                        this.stockSprite2.released = false;
-                        this.pendingUpdate = false;
+                        this.stockSprite2.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -471,10 +518,10 @@ public class PyramidGame
                 }
                 else {
                     this.foundationSprite1.drawPressed(GameState.atlas.foundationTexture1);
-                    if (this.foundationSprite1.released) {
+                    if (this.foundationSprite1.activated) {
                         this.foundationSprite1.pressed = false;
-                        this.foundationSprite1.released = false;
-                        this.pendingUpdate = false;
+                        this.foundationSprite1.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -485,10 +532,10 @@ public class PyramidGame
                 }
                 else {
                     this.foundationSprite2.drawPressed(GameState.atlas.foundationTexture2);
-                    if (this.foundationSprite2.released) {
+                    if (this.foundationSprite2.activated) {
                         this.foundationSprite2.pressed = false;
-                        this.foundationSprite2.released = false;
-                        this.pendingUpdate = false;
+                        this.foundationSprite2.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -499,10 +546,10 @@ public class PyramidGame
                 }
                 else {
                     this.tableauSprite2.drawPressed(GameState.atlas.tableauTexture2);
-                    if (this.tableauSprite2.released) {
+                    if (this.tableauSprite2.activated) {
                         this.tableauSprite2.pressed = false;
-                        this.tableauSprite2.released = false;
-                        this.pendingUpdate = false;
+                        this.tableauSprite2.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -513,10 +560,10 @@ public class PyramidGame
                 }
                 else {
                     this.tableauSprite1.drawPressed(GameState.atlas.tableauTexture1);
-                    if (this.tableauSprite1.released) {
+                    if (this.tableauSprite1.activated) {
                         this.tableauSprite1.pressed = false;
-                        this.tableauSprite1.released = false;
-                        this.pendingUpdate = false;
+                        this.tableauSprite1.activated = false;
+                        this.menuButtonPressed = false;
                     }
                     b = true;
                 }
@@ -551,8 +598,8 @@ public class PyramidGame
                     // only if n5 indexes a card in array3 that is not 999.
                     if (this.wasteSprite.elapsed < 150.0f) {
                         this.wasteSprite.setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
-                        this.wasteSprite.setStartX(GameState.spX[GameState.wasteSlot]).setStartY(GameState.spW[GameState.wasteSlot]);
-                        this.wasteSprite.setEndX(GameState.spX[GameState.pileSlot]).setEndY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.setStartX(GameState.spX[GameState.pileSlot]).setStartY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.setEndX(GameState.spX[GameState.wasteSlot]).setEndY(GameState.spW[GameState.wasteSlot]);
                         this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                     else if (this.wasteSprite.elapsed < 300.0f && array3.length > n5 && array3[n5] != 999) {
@@ -560,8 +607,8 @@ public class PyramidGame
                         // unlike the 1, 2, 3, 4 order used elsewhere. The hint flip below uses the
                         // same order.
                         this.wasteSprite.setU1(GameState.atlas.faceU3[array3[n5]]).setV1(GameState.atlas.faceV3[array3[n5]]).setU2(GameState.atlas.faceU4[array3[n5]]).setV2(GameState.atlas.faceV4[array3[n5]]).setU3(GameState.atlas.faceU1[array3[n5]]).setV3(GameState.atlas.faceV1[array3[n5]]).setU4(GameState.atlas.faceU2[array3[n5]]).setV4(GameState.atlas.faceV2[array3[n5]]);
-                        this.wasteSprite.setStartX(GameState.spX[GameState.wasteSlot]).setStartY(GameState.spW[GameState.wasteSlot]);
-                        this.wasteSprite.setEndX(GameState.spX[GameState.pileSlot]).setEndY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.setStartX(GameState.spX[GameState.pileSlot]).setStartY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.setEndX(GameState.spX[GameState.wasteSlot]).setEndY(GameState.spW[GameState.wasteSlot]);
                         this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                 }
@@ -800,7 +847,7 @@ public class PyramidGame
         }
     }
     
-    public synchronized void checkPendingMove() {
+    public synchronized void undo() {
         if (GameState.moveTypes.size() != 0) {
             // moveReady is only ever set here, never cleared. An empty history, or a newest entry
             // outside types 1 to 6, leaves the previous value unchanged.
@@ -1126,13 +1173,13 @@ public class PyramidGame
     }
     
     public synchronized void resetGame() {
-        GameClock.running = false;
-        GameClock.startTime = 0L;
-        GameClock.stopTime = 0L;
-        GameClock.pauseStart = 0L;
-        GameClock.pausedTotal = 0L;
-        GameClock.paused = false;
-        this.pendingUpdate = false;
+        GameView.timerStarted = false;
+        GameView.startTimeMillis = 0L;
+        GameView.elapsedMillis = 0L;
+        GameView.pausedTimeMillis = 0L;
+        GameView.timeUpdated = 0L;
+        GameView.startRequested = false;
+        this.menuButtonPressed = false;
         // variant is drawn from 0 to 4 and then indexes the particle texture arrays. Those arrays
         // need at least five entries.
         this.variant = this.rng.nextInt(5);
@@ -1224,7 +1271,7 @@ public class PyramidGame
         }
         else if (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) {
             GameState.activeCount = GameState.largeCount;
-            this.initPileRenderData(GameState.smallCount, GameState.particles);
+            this.initPileRenderData(GameState.largeCount, GameState.particles);
         }
         // Bursts are stopped after initPileRenderData so that no renderer stays active into the
         // new game.
@@ -1659,5 +1706,39 @@ public class PyramidGame
         // built above.
         this.cardAnimator.initPanel(GameState.panelLeft, GameState.panelRight, GameState.panelTop, GameState.panelBottom, n);
         this.cardAnimator.initDialog(GameState.dialogLeft, GameState.dialogRight, GameState.dialogTop, GameState.dialogBottom, n);
+    }
+
+    // The names GameView and MainActivity call these methods by.
+
+    public void setup(final float n) {
+        this.layoutSprites(n);
+    }
+
+    public void prepareGame(final float n) {
+        this.updateAnimation(n);
+    }
+
+    public boolean draw(final int n, final int n2, final int n3, final int n4, final int[] array, final int[] array2, final int[] array3, final int n5, final long n6, final int n7, final int n8) {
+        return this.update(n, n2, n3, n4, array, array2, array3, n5, n6, n7, n8);
+    }
+
+    public void applyLayout() {
+        this.updateGhostPositions();
+    }
+
+    public void refreshBuffers() {
+        this.copyTargetPositions();
+    }
+
+    public void restartGame() {
+        this.resetGame();
+    }
+
+    public void resetParticle(final int n, final ParticleRenderer[] array) {
+        this.initColumn(n, array);
+    }
+
+    public void initParticles(final int n, final ParticleRenderer[] array) {
+        this.initPileRenderData(n, array);
     }
 }

@@ -2144,4 +2144,85 @@ public class PyramidMeshBuilder {
         // Leaves offset at 0, so the next caller starts at the beginning of its own buffer.
         this.offset = 0;
     }
+
+    // The game screen, GameView and the sprite classes call these under their own names.
+    public static void refreshPyramid() {
+        updateLitTiles();
+    }
+
+    public static void refreshStock(int[] arrangement) {
+        computeBounds(arrangement);
+    }
+
+    public static void refreshWaste(int[] arrangement) {
+        computeExtents(arrangement);
+    }
+
+    public static void updateWasteTop(int[] arrangement) {
+        updateLitCoords(arrangement);
+    }
+
+    public static void selectLastVertex(int[] arrangement) {
+        updateLitCoords(arrangement);
+    }
+
+    public static void updateWasteFlags(int[] arrangement) {
+        updateLevelCoords(arrangement);
+    }
+
+    public static void selectEndpoints(int[] arrangement) {
+        updateLevelCoords(arrangement);
+    }
+
+    public static void applySelection(int[] arrangement) {
+        updateSelectionCoords(arrangement);
+    }
+
+    public static void selectVertices(int[] arrangement) {
+        updateSelectionCoords(arrangement);
+    }
+
+    public static void refreshVisibility() {
+        updateShadowCoords();
+    }
+
+    public static void selectCurrentVertex() {
+        updateShadowCoords();
+    }
+
+    public void advance() {
+        fillVertexBuffer();
+    }
+
+    public void layoutCards(int[] leftIndices, int[] rightIndices, float[] leftU, float[] rightU, float[] topV, float[] bottomV) {
+        buildMesh(leftIndices, rightIndices, leftU, rightU, topV, bottomV);
+    }
+
+    public void layoutPanel(int tens, int ones, float[] leftU, float[] rightU, float[] topV, float[] bottomV, boolean maxed, float[] out) {
+        buildNumberMesh(tens, ones, leftU, rightU, topV, bottomV, maxed, out);
+    }
+
+    public void layoutSmall(float scale) {
+        initSmallGeometry(scale);
+    }
+
+    public void setupSmallLayout(float scale) {
+        initSmallGeometry(scale);
+    }
+
+    public void layoutLarge(float scale) {
+        initGeometry(scale);
+    }
+
+    public void setupLargeLayout(float scale) {
+        initGeometry(scale);
+    }
+
+    public void initPanel(float[] leftU, float[] rightU, float[] topV, float[] bottomV, float r) {
+        setBaseVertices(leftU, rightU, topV, bottomV, r);
+    }
+
+    public void initDialog(float[] leftU, float[] rightU, float[] topV, float[] bottomV, float r) {
+        setOffsetVertices(leftU, rightU, topV, bottomV, r);
+    }
 }

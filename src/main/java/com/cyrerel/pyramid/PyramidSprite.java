@@ -20,7 +20,7 @@ class PyramidSprite
 	private int uvAttribute;
 	private int textureUniform;
 	int[] bufferIds = new int[1];
-	boolean animating = false;
+	boolean dealing = false;
 	float elapsedTime = 0.0f;
 
 	private void uploadVertices(int programId)
@@ -142,7 +142,7 @@ class PyramidSprite
 		// homeIndex.
 		if(elapsedTime >= maxAngle)
 		{
-			animating = false;
+			dealing = false;
 			elapsedTime = 0.0f;
 			GameState.totalSteps += GameState.segmentCount;
 			GameState.frame += GameState.segmentCount;
@@ -248,7 +248,7 @@ class PyramidSprite
 		float thisAngleY;
 		float msec;
 		
-		animating = true;
+		dealing = true;
 
 		// Once moveCount reaches finalIndex, only the piece at finalIndex animates, using slot 0
 		// of the position arrays.
@@ -299,7 +299,7 @@ class PyramidSprite
 			else if(elapsedTime >= maxAngle)
 			{
 				elapsedTime = 0.0f;
-				animating = false;
+				dealing = false;
 				GameState.moveActive = false;
 				
 				// Move the first available source piece into the first empty (999) target slot
@@ -338,5 +338,16 @@ class PyramidSprite
 				GameView.startRequested = true;
 			}
 		}
+	}
+
+	// The game screen calls these under its own names.
+	void init()
+	{
+		createProgram();
+	}
+
+	void animateDeal(int slot, float rotX, float rotY, float maxAngle, long elapsedMsec)
+	{
+		updateSprite(slot, rotX, rotY, maxAngle, elapsedMsec);
 	}
 }

@@ -8,7 +8,7 @@ import android.opengl.GLUtils;
 
 /**
  * Uploads the drawable images as GL textures and fills the coordinate tables below. Every table
- * value lies in 0..1 except the point cells and paramI1..P1, which fall below zero.
+ * value lies in 0..1 except the point cells and emptyU1..emptyV4, which fall below zero.
  */
 public class PyramidTextureLoader {
 	/**
@@ -56,6 +56,59 @@ public class PyramidTextureLoader {
 	public int texLowerL;
 	public int texLowerK;
 	public int texLowerX;
+	/**
+	 * The ids under the names the screens draw with, set in loadTextures from the tex fields
+	 * above. Several names may share one texture.
+	 */
+	// title screen (PyramidAnimation)
+	public int durationA;
+	public int durationB;
+	public int durationC;
+	public int durationD;
+	public int durationE;
+	public int durationF;
+	public int durationH;
+	public int durationI;
+	// rules screen (TitleMenu) and options screen (OptionsMenu)
+	public int backdropTex;
+	public int titleTex;
+	public int buttonTex;
+	public int optionsTex;
+	public int exitTex;
+	public int backTex;
+	public int firstTex;
+	public int secondTex;
+	public int thirdTex;
+	// settings screen (PyramidAnimator)
+	public int backdropTexture;
+	public int cursorTexture;
+	public int topLeftTexture;
+	public int topRightOnTexture;
+	public int topRightOffTexture;
+	public int titleLeftTexture;
+	public int titleRightOnTexture;
+	public int titleRightOffTexture;
+	public int middleLeftTexture;
+	public int bottomLeftTexture;
+	public int sideLeftTexture;
+	public int onTexture;
+	public int offTexture;
+	public int edgeLeftTexture;
+	public int pageTexture;
+	public int markerTexture;
+	// game screen (PyramidGame)
+	public int backgroundTexture;
+	public int cardTexture;
+	public int digitTexture;
+	public int hintTexture;
+	public int stockTexture1;
+	public int stockTexture2;
+	public int foundationTexture1;
+	public int foundationTexture2;
+	public int tableauTexture1;
+	public int tableauTexture2;
+	public int dropTexture;
+	public int particleTexture;
 	float paramC0;
 	float paramD0;
 	float paramE0;
@@ -112,6 +165,67 @@ public class PyramidTextureLoader {
 	float[] bufferB0;
 	float[] bufferC0;
 	float[] bufferD0;
+	/**
+	 * The empty-stock cell, set in loadTextures.
+	 */
+	float emptyU1;
+	float emptyV1;
+	float emptyU2;
+	float emptyV2;
+	float emptyU3;
+	float emptyV3;
+	float emptyU4;
+	float emptyV4;
+	/**
+	 * A blank cell: every corner at 1.
+	 */
+	final float defX = 1.0f;
+	final float defY = 1.0f;
+	final float defU = 1.0f;
+	final float defV = 1.0f;
+	final float defS = 1.0f;
+	final float defT = 1.0f;
+	final float defP = 1.0f;
+	final float defQ = 1.0f;
+	/**
+	 * Cells that PyramidMeshBuilder sets at run time for the stock and waste cards.
+	 */
+	float levelX;
+	float levelY;
+	float levelU;
+	float levelV;
+	float levelS;
+	float levelT;
+	float levelP;
+	float levelQ;
+	float shadowX;
+	float shadowY;
+	float shadowU;
+	float shadowV;
+	float shadowS;
+	float shadowT;
+	float shadowP;
+	float shadowQ;
+	float litX;
+	float litY;
+	float litU;
+	float litV;
+	float litS;
+	float litT;
+	float litP;
+	float litQ;
+	float selX;
+	float selY;
+	float selU;
+	float selV;
+	float selS;
+	float selT;
+	float selP;
+	float selQ;
+	
+	public void load(Context context) {
+		loadTextures(context);
+	}
 	
 	/**
 	 * Must run on a thread with a current GL context, since every GLES20 call here needs one. Each
@@ -190,6 +304,57 @@ public class PyramidTextureLoader {
 		texLowerL = textureIds[36];
 		texLowerK = textureIds[37];
 		texLowerX = textureIds[38];
+		
+		durationA = texLowerA;
+		durationB = texF;
+		durationC = texLowerW;
+		durationD = texLowerE;
+		durationE = texLowerD;
+		durationF = texLowerV;
+		durationH = texLowerK;
+		durationI = texLowerF;
+		
+		backdropTex = texLowerA;
+		titleTex = texE;
+		buttonTex = texLowerN;
+		optionsTex = texD;
+		exitTex = texC;
+		backTex = texLowerC;
+		firstTex = texLowerG;
+		secondTex = texLowerI;
+		thirdTex = texLowerB;
+		
+		backdropTexture = texLowerA;
+		cursorTexture = texLowerC;
+		// The top row toggles drag or tap moves, the title row the stock side.
+		topLeftTexture = texLowerU;
+		topRightOnTexture = texG;
+		topRightOffTexture = texL;
+		titleLeftTexture = texLowerT;
+		titleRightOnTexture = texK;
+		titleRightOffTexture = texH;
+		middleLeftTexture = texLowerX;
+		bottomLeftTexture = texLowerZ;
+		sideLeftTexture = texLowerS;
+		onTexture = texJ;
+		offTexture = texI;
+		edgeLeftTexture = texLowerR;
+		pageTexture = texLowerN;
+		markerTexture = texA;
+		
+		backgroundTexture = texLowerA;
+		cardTexture = texLowerN;
+		digitTexture = texLowerQ;
+		hintTexture = texLowerY;
+		// Toolbar left to right: new deal, settings, restart, undo. Dialog: new deal, restart.
+		tableauTexture2 = texLowerH;
+		foundationTexture2 = texLowerL;
+		foundationTexture1 = texLowerJ;
+		tableauTexture1 = texLowerM;
+		stockTexture2 = texLowerO;
+		stockTexture1 = texLowerP;
+		dropTexture = texM;
+		particleTexture = texB;
 		
 		// Splits 0..1 into n=11 equal columns. Column 3 spans 3/11≈0.273 to 4/11≈0.364, and the
 		// last column ends at exactly 11/11 = 1.
@@ -341,14 +506,14 @@ public class PyramidTextureLoader {
 		
 		// One more cell in the same band, placed as if j were 3: x runs from -49/13≈-3.769 to
 		// -48/13≈-3.692.
-		paramI1 = -3.7692308f;
-		paramJ1 = 0.8f;
-		paramK1 = -3.7692308f;
-		paramL1 = 1.0f;
-		paramM1 = -3.6923077f;
-		paramN1 = 0.8f;
-		paramO1 = -3.6923077f;
-		paramP1 = 1.0f;
+		emptyU1 = -3.7692308f;
+		emptyV1 = 0.8f;
+		emptyU2 = -3.7692308f;
+		emptyV2 = 1.0f;
+		emptyU3 = -3.6923077f;
+		emptyV3 = 0.8f;
+		emptyU4 = -3.6923077f;
+		emptyV4 = 1.0f;
 		
 		paramC0 = 1.0f;
 		paramD0 = 1.0f;
@@ -422,5 +587,128 @@ public class PyramidTextureLoader {
 	public float[] rampF = new float[5];
 	public float[] rampG = new float[5];
 	public float[] rampH = new float[5];
+	
+	/**
+	 * The tables above under the names their readers use. The verts tables serve both layouts,
+	 * since their second half repeats the first.
+	 */
+	final float[] largeCorner0U = vertsA;
+	final float[] largeCorner0V = vertsB;
+	final float[] largeCorner1U = vertsC;
+	final float[] largeCorner1V = vertsD;
+	final float[] largeCorner2U = vertsE;
+	final float[] largeCorner2V = vertsF;
+	final float[] largeCorner3U = vertsG;
+	final float[] largeCorner3V = vertsH;
+	final float[] smallCorner0U = stepA;
+	final float[] smallCorner0V = offsetA;
+	final float[] smallCorner1U = stepB;
+	final float[] smallCorner1V = offsetB;
+	final float[] smallCorner2U = stepC;
+	final float[] smallCorner2V = offsetC;
+	final float[] smallCorner3U = stepD;
+	final float[] smallCorner3V = offsetD;
+	final float[] largeFaceU1 = vertsA;
+	final float[] largeFaceV1 = vertsB;
+	final float[] largeFaceU2 = vertsC;
+	final float[] largeFaceV2 = vertsD;
+	final float[] largeFaceU3 = vertsE;
+	final float[] largeFaceV3 = vertsF;
+	final float[] largeFaceU4 = vertsG;
+	final float[] largeFaceV4 = vertsH;
+	final float[] smallFaceU1 = stepA;
+	final float[] smallFaceV1 = offsetA;
+	final float[] smallFaceU2 = stepB;
+	final float[] smallFaceV2 = offsetB;
+	final float[] smallFaceU3 = stepC;
+	final float[] smallFaceV3 = offsetC;
+	final float[] smallFaceU4 = stepD;
+	final float[] smallFaceV4 = offsetD;
+	final float[] pointX = vertsA;
+	final float[] pointY = vertsB;
+	final float[] pointU = vertsC;
+	final float[] pointV = vertsD;
+	final float[] pointS = vertsE;
+	final float[] pointT = vertsF;
+	final float[] pointP = vertsG;
+	final float[] pointQ = vertsH;
+	
+	/**
+	 * The face table of the current layout; the layout code points these at the large or small
+	 * table.
+	 */
+	float[] corner0U = vertsA;
+	float[] corner0V = vertsB;
+	float[] corner1U = vertsC;
+	float[] corner1V = vertsD;
+	float[] corner2U = vertsE;
+	float[] corner2V = vertsF;
+	float[] corner3U = vertsG;
+	float[] corner3V = vertsH;
+	float[] faceU1 = vertsA;
+	float[] faceV1 = vertsB;
+	float[] faceU2 = vertsC;
+	float[] faceV2 = vertsD;
+	float[] faceU3 = vertsE;
+	float[] faceV3 = vertsF;
+	float[] faceU4 = vertsG;
+	float[] faceV4 = vertsH;
+	
+	/**
+	 * Card backs, one cell per choice.
+	 */
+	final float[] backU1 = pointA;
+	final float[] backV1 = pointB;
+	final float[] backU2 = pointC;
+	final float[] backV2 = pointD;
+	final float[] backU3 = pointE;
+	final float[] backV3 = pointF;
+	final float[] backU4 = pointG;
+	final float[] backV4 = pointH;
+	final float[] pageUv1U = pointA;
+	final float[] pageUv1V = pointB;
+	final float[] pageUv2U = pointC;
+	final float[] pageUv2V = pointD;
+	final float[] pageUv3U = pointE;
+	final float[] pageUv3V = pointF;
+	final float[] pageUv4U = pointG;
+	final float[] pageUv4V = pointH;
+	final float[] bodyX = pointA;
+	final float[] bodyY = pointB;
+	final float[] bodyU = pointC;
+	final float[] bodyV = pointD;
+	final float[] bodyS = pointE;
+	final float[] bodyT = pointF;
+	final float[] baseP = pointG;
+	final float[] baseQ = pointH;
+	
+	/**
+	 * Digits 0..9, then the separator at 10.
+	 */
+	public final float[] digitU1 = columnX0;
+	public final float[] digitV1 = columnY0;
+	public final float[] digitU2 = columnU0;
+	public final float[] digitV2 = columnV0;
+	public final float[] digitU3 = columnX1;
+	public final float[] digitV3 = columnY1;
+	public final float[] digitU4 = columnU1;
+	public final float[] digitV4 = columnV1;
+	public final float[] digitXa = columnX0;
+	public final float[] digitYa = columnY0;
+	public final float[] digitXb = columnU0;
+	public final float[] digitYb = columnV0;
+	public final float[] digitXc = columnX1;
+	public final float[] digitYc = columnY1;
+	public final float[] digitXd = columnU1;
+	public final float[] digitYd = columnV1;
+	
+	public final float[] particleU1 = rampA;
+	public final float[] particleV1 = rampB;
+	public final float[] particleU2 = rampC;
+	public final float[] particleV2 = rampD;
+	public final float[] particleU3 = rampE;
+	public final float[] particleV3 = rampF;
+	public final float[] particleU4 = rampG;
+	public final float[] particleV4 = rampH;
 	
 }

@@ -18,11 +18,15 @@ class QuadRenderer {
 	 * Set while slideStep, animateSwap or animateToTarget is running; the first two clear it when
 	 * they finish.
 	 */
-	boolean animating = false;
+	boolean active = false;
 	/**
 	 * The vertex buffer.
 	 */
 	int[] vertexBuffer;
+	/**
+	 * The same array as vertexBuffer, under the name GameView reads.
+	 */
+	final int[] bufferIds;
 	/**
 	 * Linked in initialize; every draw method needs initialize to have run first.
 	 */
@@ -33,7 +37,7 @@ class QuadRenderer {
 	private int texCoordLocation;
 	private int textureLocation;
 	/**
-	 * Quad bounds in the space of PyramidView.mvpMatrix; updateBounds puts top above bottom, so y
+	 * Quad bounds in the space of GameView.mvpMatrix; updateBounds puts top above bottom, so y
 	 * grows upward.
 	 */
 	float left, right, top, bottom, depth;
@@ -57,6 +61,7 @@ class QuadRenderer {
 
 	QuadRenderer() {
 		vertexBuffer = new int[1];
+		bufferIds = vertexBuffer;
 
 		left = right = top = bottom = depth = 0.0f;
 		scaleX = scaleY = 1;
@@ -189,7 +194,7 @@ class QuadRenderer {
 		yStep += initRotX;
 		// Exact equality with duration runs this block and the finishing block in the same call.
 		if (elapsedTime <= duration) {
-			animating = true;
+			active = true;
 			GameState.animationActive = true;
 			left = xStep;
 			top = yStep;
@@ -199,7 +204,7 @@ class QuadRenderer {
 		}
 		if (elapsedTime >= duration) {
 			elapsedTime = 0;
-			animating = false;
+			active = false;
 			GameState.animationActive = false;
 			// Rebuilds the stock and pile meshes after the move, then clears the move flags and
 			// marks this tile as no longer moving (999).
@@ -212,7 +217,7 @@ class QuadRenderer {
 			GameState.recycleMode = false;
 			GameState.moveStarted = false;
 			GameState.pendingMoveCards[photo] = 999;
-			PyramidView.playWinSound();
+			GameView.playWinSound();
 			resetAnimation();
 		}
 	}
@@ -254,7 +259,7 @@ class QuadRenderer {
 		GameState.fromWaste = false;
 		GameState.animationActive = false;
 		resetAnimation();
-		PyramidView.playWinSound();
+		GameView.playWinSound();
 	}
 
 	/**
@@ -265,7 +270,7 @@ class QuadRenderer {
 	void drawFade(int paramI1, int paramI2, float elapsedTimeMS, float finRotZ, float finRotX, float initRotZ) {
 		GLES20.glUseProgram(program);
 		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glEnable(GLES20.GL_ALPHA_TEST);
+		GLES20.glEnable(GLES20.GL_ALPHA);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		bindVertexAttributes(program, paramI1);
 		bindTexture(paramI2);
@@ -314,7 +319,7 @@ class QuadRenderer {
 		xStep += initRotZ;
 		yStep += initRotX;
 		if (elapsedTime <= duration) {
-			animating = true;
+			active = true;
 			GameState.animationActive = true;
 			left = (float) xStep;
 			top = (float) yStep;
@@ -325,7 +330,7 @@ class QuadRenderer {
 		if (elapsedTime >= duration) {
 			PyramidGame.recordMove(999, 999);
 			elapsedTime = 0;
-			animating = false;
+			active = false;
 			GameState.animationActive = false;
 			// Move the remaining pile cards into the empty stock slots
 			for (int n = 0, r = 0; n < GameState.stockCards.length; n++) {
@@ -346,7 +351,7 @@ class QuadRenderer {
 			GameState.recycleMode = false;
 			GameState.moveStarted = false;
 			GameState.pendingMoveCards[photoNum] = 999;
-			PyramidView.playWinSound();
+			GameView.playWinSound();
 			resetAnimation();
 		}
 	}
@@ -383,7 +388,7 @@ class QuadRenderer {
 			GameState.fading = false;
 		}
 		resetAnimation();
-		PyramidView.playWinSound();
+		GameView.playWinSound();
 	}
 
 	/**
@@ -396,7 +401,7 @@ class QuadRenderer {
 		GLES20.glUseProgram(program);
 
 		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glEnable(GLES20.GL_ALPHA_TEST);
+		GLES20.glEnable(GLES20.GL_ALPHA);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		bindVertexAttributes(program, paramI2);
 		bindTexture(paramI1);
@@ -405,8 +410,8 @@ class QuadRenderer {
 		float[] modelMatrix = new float[16];
 		int matrixPosition = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 		Matrix.setIdentityM(modelMatrix, 0);
-		// The identity model matrix leaves the result equal to PyramidView.mvpMatrix.
-		Matrix.multiplyMM(mvpMatrix, 0, PyramidView.mvpMatrix, 0, modelMatrix, 0);
+		// The identity model matrix leaves the result equal to GameView.mvpMatrix.
+		Matrix.multiplyMM(mvpMatrix, 0, GameView.mvpMatrix, 0, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(matrixPosition, 1, false, mvpMatrix, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 		GLES20.glDisable(GLES20.GL_BLEND);
@@ -424,7 +429,7 @@ class QuadRenderer {
 	void drawHighlighted(int paramI1, int paramI2) {
 		GLES20.glUseProgram(program);
 		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glEnable(GLES20.GL_ALPHA_TEST);
+		GLES20.glEnable(GLES20.GL_ALPHA);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		bindVertexAttributes(program, paramI2);
 		bindTexture(paramI1);
@@ -432,7 +437,7 @@ class QuadRenderer {
 		float[] modelMatrix = new float[16];
 		int matrixPosition = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 		Matrix.setIdentityM(modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, PyramidView.mvpMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, GameView.mvpMatrix, 0, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(matrixPosition, 1, false, mvpMatrix, 0);
 		// The fragment shader multiplies the texel by this constant color, tinting the tile.
 		GLES20.glVertexAttrib4f(colorLocation, 0.58823529f, 0.8627451f, 0.7058824f, 1.0f);
@@ -452,14 +457,14 @@ class QuadRenderer {
 
 		GLES20.glUseProgram(program);
 		GLES20.glEnable(GLES20.GL_BLEND);
-		GLES20.glEnable(GLES20.GL_ALPHA_TEST);
+		GLES20.glEnable(GLES20.GL_ALPHA);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
 		bindVertexAttributes(program, paramI2);
 		bindTexture(paramI1);
 		int matrixPosition = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 		Matrix.setIdentityM(modelMatrix, 0);
-		Matrix.multiplyMM(mvpMatrix, 0, PyramidView.mvpMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, GameView.mvpMatrix, 0, modelMatrix, 0);
 		GLES20.glUniformMatrix4fv(matrixPosition, 1, false, mvpMatrix, 0);
 
 		GLES20.glVertexAttrib4f(colorLocation, 1.0f, 1.0f, 1.0f, 1.0f);
@@ -490,7 +495,7 @@ class QuadRenderer {
 		Matrix.scaleM(modelMatrix, 0, scale, scale, 1.0f);
 		Matrix.translateM(modelMatrix, 0, -(left + right) / 2.0f, -(top + bottom) / 2.0f, 0);
 
-		Matrix.multiplyMM(mTemporaryMatrix, 0, PyramidView.mvpMatrix, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mTemporaryMatrix, 0, GameView.mvpMatrix, 0, modelMatrix, 0);
 		int matrixPosition = GLES20.glGetUniformLocation(program, "uMVPMatrix");
 		GLES20.glUniformMatrix4fv(matrixPosition, 1, false, mTemporaryMatrix, 0);
 		GLES20.glVertexAttrib4f(colorLocation, 1.0f, 1.0f, 1.0f, alpha);
@@ -520,7 +525,7 @@ class QuadRenderer {
 	 * elapsedTime never advances.
 	 */
 	void animateToTarget(int photo, float finRot, long initRot) {
-		animating = true;
+		active = true;
 		GameState.animationActive = true;
 		bindVertexAttributes(program, photo);
 		float xTarget = GameState.spX[photo];
@@ -640,5 +645,63 @@ class QuadRenderer {
 	public QuadRenderer setCorner2V(float paramFloat) {
 		bottomRightTexV = paramFloat;
 		return this;
+	}
+
+	// The game screen and GameView call these under their own names.
+	void init(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5) {
+		initialize(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5);
+	}
+
+	void setGeometry(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5) {
+		initialize(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5);
+	}
+
+	void highlight(int photo) {
+		updateBounds(photo);
+	}
+
+	void moveToTouch(int photo) {
+		updateBounds(photo);
+	}
+
+	public QuadRenderer setU1(float paramFloat) { return setCorner0U(paramFloat); }
+	public QuadRenderer setV1(float paramFloat) { return setCorner0V(paramFloat); }
+	public QuadRenderer setU2(float paramFloat) { return setCorner1U(paramFloat); }
+	public QuadRenderer setV2(float paramFloat) { return setCorner1V(paramFloat); }
+	public QuadRenderer setU3(float paramFloat) { return setCorner2U(paramFloat); }
+	public QuadRenderer setV3(float paramFloat) { return setCorner2V(paramFloat); }
+	public QuadRenderer setU4(float paramFloat) { return setCorner3U(paramFloat); }
+	public QuadRenderer setV4(float paramFloat) { return setCorner3V(paramFloat); }
+
+	void draw(int paramI1, int paramI2) {
+		drawQuad(paramI1, paramI2);
+	}
+
+	void drawDeselected(int paramI1, int paramI2) {
+		drawSprite(paramI1, paramI2);
+	}
+
+	void shrink(int paramI1, int paramI2, float elapsedTimeMS, float finRotZ, float finRotX, float initRotZ) {
+		drawFade(paramI1, paramI2, elapsedTimeMS, finRotZ, finRotX, initRotZ);
+	}
+
+	void slide(int photoNum, float finRotZ, float finRotX, float initRotZ, float initRotX, float duration, float elapsedTimeMS) {
+		animateSwap(photoNum, finRotZ, finRotX, initRotZ, initRotX, duration, elapsedTimeMS);
+	}
+
+	void tween(int photo, float finRotZ, float finRotX, float initRotZ, float initRotX, float duration, float elapsedTimeMS) {
+		slideStep(photo, finRotZ, finRotX, initRotZ, initRotX, duration, elapsedTimeMS);
+	}
+
+	void wobble(int photo, float finRot, long initRot) {
+		animateToTarget(photo, finRot, initRot);
+	}
+
+	public void finishPair() {
+		resetBoard();
+	}
+
+	public void finishRemoval() {
+		cancelSelection();
 	}
 }

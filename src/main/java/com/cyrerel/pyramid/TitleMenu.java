@@ -21,6 +21,16 @@ public class TitleMenu
 	Tween helpButton = new Tween();
 	Tween backButton = new Tween();
 
+	// GameView's names for the quads above: the same objects.
+	final Tween backgroundQuad = backdrop;
+	final Tween titleQuad = titleBlock;
+	final Tween textQuad = startButton;
+	final Tween pageQuad = optionsButton;
+	final Tween exampleQuad = creditsButton;
+	final Tween cardsQuad = exitButton;
+	final Tween noteQuad = soundButton;
+	final Tween footerQuad = helpButton;
+
 	/**
 	 * These values are multiples of 1/13. For example, 0.84615386 is 11/13, 0.9230769 is 12/13 and
 	 * 0.07692308 is 1/13.
@@ -106,7 +116,7 @@ public class TitleMenu
 		
 		boolean allTweensDone = false;
 
-		if (!backButton.ready)
+		if (!backButton.pressed)
 		{
 			backButton.drawPlain(GameState.textures.backTex);
 		}
@@ -116,12 +126,12 @@ public class TitleMenu
 			
 			// A paused back button switches to the play phase and clears both flags, so the switch
 			// happens only once per press.
-			if(backButton.paused)
+			if(backButton.activated)
 			{
 				GameState.currentPhase = GameState.playPhase;
 				transitioning = false;
-				backButton.paused = false;
-				backButton.ready = false;				
+				backButton.activated = false;
+				backButton.pressed = false;				
 			}
 
 			allTweensDone = true;
@@ -129,6 +139,11 @@ public class TitleMenu
 				
 		if(allTweensDone)
 			listener.onTransitionEnd();
+	}
+	
+	public void draw(long diffTime)
+	{
+		update(diffTime);
 	}
 	
 	void setListener(TransitionListener listener)
@@ -152,5 +167,10 @@ public class TitleMenu
 		soundButton.initialize(-0.15f * maxExtent, 0.15f * maxExtent,-0.03f, -0.27f, -1.00f);
 		helpButton.initialize(0.20f * maxExtent, 0.60f * maxExtent, -0.10f, -0.20f, -1.00f);
 		backButton.initialize(-0.29f * maxExtent, 0.29f * maxExtent, -0.40f, -0.56f, -1.00f);
+	}
+	
+	public void setup(float maxExtent)
+	{
+		layout(maxExtent);
 	}
 }
