@@ -1073,7 +1073,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         {
             for ( int k = 0; k < boardCards.length; ++k )
             {
-                if ( k < GameState.spX.length && GameState.touchX > GameState.spX[k] && GameState.touchX < GameState.spY[k] && GameState.touchY < GameState.spW[k] && GameState.touchY > GameState.spH[k] && k < GameState.positions.length && cardFlags[k] == 1 && boardCards[k] != 999 && !GameState.sprites[k].locked )
+                if ( k < GameState.spX.length && GameState.touchX > GameState.spX[k] && GameState.touchX < GameState.spY[k] && GameState.touchY < GameState.spW[k] && GameState.touchY > GameState.spH[k] && k < GameState.positions.length && cardFlags[k] == 1 && boardCards[k] != 999 && !GameState.sprites[k].active )
                 {
                     this.selectedCardIdx = k;
                     selected = true;
@@ -1154,7 +1154,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public boolean overlapsCard( final int spriteIdx, final int slotIdx )
     {
-        return (GameState.activeQuads[spriteIdx].x2 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x2 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y1 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y1 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x1 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x1 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y1 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y1 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x2 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x2 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y2 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y2 < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].x1 > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].x1 < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].y2 > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].y2 < GameState.spW[slotIdx]);
+        return (GameState.activeQuads[spriteIdx].right > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].right < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].top > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].top < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].left > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].left < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].top > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].top < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].right > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].right < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].bottom > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].bottom < GameState.spW[slotIdx]) || (GameState.activeQuads[spriteIdx].left > GameState.spX[slotIdx] && GameState.activeQuads[spriteIdx].left < GameState.spY[slotIdx] && GameState.activeQuads[spriteIdx].bottom > GameState.spH[slotIdx] && GameState.activeQuads[spriteIdx].bottom < GameState.spW[slotIdx]);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class PyramidGame
             // Active quads are reset to full scale with zero progress before new values are
             // written. This keeps shrink animations from the last game off the new cards.
             for (final QuadRenderer quadRenderer : GameState.activeQuads) {
-                quadRenderer.progress = 0.0f;
+                quadRenderer.elapsedTime = 0.0f;
                 quadRenderer.scaleX = 1.0f;
                 quadRenderer.scaleY = 1.0f;
             }
@@ -266,7 +266,7 @@ public class PyramidGame
         }
         else if (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) {
             for (final QuadRenderer quadRenderer2 : GameState.activeQuads) {
-                quadRenderer2.progress = 0.0f;
+                quadRenderer2.elapsedTime = 0.0f;
                 quadRenderer2.scaleX = 1.0f;
                 quadRenderer2.scaleY = 1.0f;
             }
@@ -644,7 +644,7 @@ public class PyramidGame
                     }
                     GameState.activeQuads[n2].setLeft(GameState.spX[n2]).setRight(GameState.spY[n2]).setTop(GameState.spW[n2]).setBottom(GameState.spH[n2]).setDepth(GameState.spDepth[n2]);
                     GameState.activeQuads[n2].shrink(n2, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
-                    if (GameState.activeQuads[n2].progress == 0.0f) {
+                    if (GameState.activeQuads[n2].elapsedTime == 0.0f) {
                         // pushCardToPile runs before finishRemoval, so the undo entry keeps the
                         // card value as it is before the removal completes.
                         this.pushCardToPile(n2);
@@ -705,11 +705,11 @@ public class PyramidGame
                     }
                     GameState.activeQuads[n4].shrink(n4, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
                     GameState.activeQuads[n2].shrink(n2, GameState.atlas.cardTexture, 1.4f, 300.0f, 0.0f, n6);
-                    if (GameState.activeQuads[n4].progress == 0.0f) {
+                    if (GameState.activeQuads[n4].elapsedTime == 0.0f) {
                         GameState.activeQuads[n4].active = false;
                         GameState.autoMoveDone = false;
                     }
-                    if (GameState.activeQuads[n2].progress == 0.0f) {
+                    if (GameState.activeQuads[n2].elapsedTime == 0.0f) {
                         // The pair is recorded only when the n2 quad finishes. recordMove runs
                         // before finishPair, so the entry holds the values that are in
                         // pyramidCards and wasteCards at this moment. Because n4 was checked
@@ -761,7 +761,7 @@ public class PyramidGame
             if (GameState.phase == GameState.PHASE_SMALL_B || GameState.phase == GameState.PHASE_LARGE_B) {
                 if (GameState.needsRedraw) {
                     for (int n9 = 0; n9 < GameState.splitIndex; ++n9) {
-                        if (GameState.sprites[n9].visible && array2[n9] != 999) {
+                        if (GameState.sprites[n9].active && array2[n9] != 999) {
                             // The hint flip shows the back while elapsed is under 150 and the face
                             // from 150 to under 300. A sprite at 300 or more is skipped and does
                             // not keep frames coming.
@@ -891,7 +891,7 @@ public class PyramidGame
             // The entry is popped only when the second mover reaches progress 0. Until then this
             // method returns early, and the caller keeps calling it each frame while moveReady
             // stays set.
-            if (this.cardMovers[1].progress != 0.0f) {
+            if (this.cardMovers[1].elapsedTime != 0.0f) {
                 return;
             }
             // recordMove pushed slot n first and n2 second, so the newest value (size - 1) belongs
@@ -919,7 +919,7 @@ public class PyramidGame
             this.cardMovers[1].setU1(GameState.atlas.faceU1[wasteValue]).setV1(GameState.atlas.faceV1[wasteValue]).setU2(GameState.atlas.faceU2[wasteValue]).setV2(GameState.atlas.faceV2[wasteValue]).setU3(GameState.atlas.faceU3[wasteValue]).setV3(GameState.atlas.faceV3[wasteValue]).setU4(GameState.atlas.faceU4[wasteValue]).setV4(GameState.atlas.faceV4[wasteValue]);
             this.cardMovers[1].tween(0, GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
             this.cardMovers[1].draw(GameState.atlas.cardTexture, 0);
-            if (this.cardMovers[1].progress == 0.0f) {
+            if (this.cardMovers[1].elapsedTime == 0.0f) {
                 GameState.positions[pyramidSlot] = GameState.moveFromValues.get(GameState.moveFromValues.size() - 1);
                 GameState.pyramidRanks[pyramidSlot] = this.rankIndex(GameState.positions[pyramidSlot]);
                 final int wasteIndex = GameState.wasteIndices.get(GameState.wasteIndices.size() - 1);
@@ -938,7 +938,7 @@ public class PyramidGame
             }
         }
         else if (GameState.moveTypes.get(GameState.moveTypes.size() - 1) == 3) {
-            if (this.wasteCardMover.progress == 0.0f) {
+            if (this.wasteCardMover.elapsedTime == 0.0f) {
                 // This check runs before this frame's tween. heldCardValue saves the card on the
                 // waste top before the recorded value overwrites that slot, so later frames of the
                 // tween still draw the card being taken back.
@@ -956,7 +956,7 @@ public class PyramidGame
             this.wasteCardMover.draw(GameState.atlas.cardTexture, 0);
             // A type 3 entry pushed one waste pair and one stock pair, so one of each is popped
             // along with the type.
-            if (this.wasteCardMover.progress == 0.0f) {
+            if (this.wasteCardMover.elapsedTime == 0.0f) {
                 final int stockIndex = GameState.stockIndices.get(GameState.stockIndices.size() - 1);
                 GameState.stockCards[stockIndex] = GameState.stockValues.get(GameState.stockValues.size() - 1);
                 GameState.stockRanks[stockIndex] = this.rankIndex(GameState.stockCards[stockIndex]);
@@ -978,7 +978,7 @@ public class PyramidGame
             final int pyramidSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
             this.cardMovers[0].tween(0, GameState.spX[pyramidSlot], GameState.spW[pyramidSlot], GameState.tweenLeft[0], GameState.tweenTop[0], this.moveSpeed, n);
             this.cardMovers[0].draw(GameState.atlas.cardTexture, 0);
-            if (this.cardMovers[0].progress != 0.0f) {
+            if (this.cardMovers[0].elapsedTime != 0.0f) {
                 return;
             }
             final int restoredSlot = GameState.moveFrom.get(GameState.moveFrom.size() - 1);
@@ -995,7 +995,7 @@ public class PyramidGame
             this.cardMovers[1].setU1(GameState.atlas.faceU1[wasteValue]).setV1(GameState.atlas.faceV1[wasteValue]).setU2(GameState.atlas.faceU2[wasteValue]).setV2(GameState.atlas.faceV2[wasteValue]).setU3(GameState.atlas.faceU3[wasteValue]).setV3(GameState.atlas.faceV3[wasteValue]).setU4(GameState.atlas.faceU4[wasteValue]).setV4(GameState.atlas.faceV4[wasteValue]);
             this.cardMovers[1].tween(0, GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], GameState.tweenLeft[1], GameState.tweenTop[1], this.moveSpeed, n);
             this.cardMovers[1].draw(GameState.atlas.cardTexture, 0);
-            if (this.cardMovers[1].progress == 0.0f) {
+            if (this.cardMovers[1].elapsedTime == 0.0f) {
                 final int wasteIndex = GameState.wasteIndices.get(GameState.wasteIndices.size() - 1);
                 GameState.wasteCards[wasteIndex] = GameState.wasteValues.get(GameState.wasteValues.size() - 1);
                 GameState.wasteRanks[wasteIndex] = this.rankIndex(GameState.wasteCards[wasteIndex]);
@@ -1011,7 +1011,7 @@ public class PyramidGame
         else if (GameState.moveTypes.get(GameState.moveTypes.size() - 1) == 6) {
             // Values are restored while the mover is at progress 0, before this frame's tween. The
             // two meshes are refreshed so the restored piles show during the animation.
-            if (this.stockCardMover.progress == 0.0f) {
+            if (this.stockCardMover.elapsedTime == 0.0f) {
                 for (int i = 0; i < GameState.wasteCards.length; ++i) {
                     // A type 6 entry holds one value per waste slot, pushed in index order, so its
                     // block is the last wasteCards.length values. Example: with 24 waste slots and
@@ -1035,7 +1035,7 @@ public class PyramidGame
             // back while the values are already restored.
             this.stockCardMover.tween(0, GameState.wasteTargetLeft, GameState.wasteTargetTop, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], this.moveSpeed, n);
             this.stockCardMover.draw(GameState.atlas.cardTexture, 0);
-            if (this.stockCardMover.progress == 0.0f) {
+            if (this.stockCardMover.elapsedTime == 0.0f) {
                 GameState.moveTypes.remove(GameState.moveTypes.size() - 1);
                 // Exactly as many entries are popped as recordMove pushed for a type 6 move: one
                 // per waste slot and one per stock slot.
@@ -1195,16 +1195,16 @@ public class PyramidGame
         // moveTimes was zeroed by the layout methods; it is overwritten here with 99999 for every
         // slot.
         Arrays.fill(GameState.cardDistSq, 99999.0f);
-        this.dropSprite.fadeElapsed = 0.0f;
+        this.dropSprite.elapsed = 0.0f;
         GameState.resetStatics();
         for (final AnimatedSprite animatedSprite : GameState.sprites) {
             animatedSprite.elapsed = 0.0f;
-            animatedSprite.flipping = false;
+            animatedSprite.active = false;
         }
         for (final QuadRenderer quadRenderer : GameState.activeQuads) {
             quadRenderer.scaleX = 1.0f;
             quadRenderer.scaleY = 1.0f;
-            quadRenderer.progress = 0.0f;
+            quadRenderer.elapsedTime = 0.0f;
         }
         GameState.moveRejected = false;
         GameState.boardInit = true;
