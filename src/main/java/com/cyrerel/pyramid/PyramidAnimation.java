@@ -39,7 +39,7 @@ public class PyramidAnimation {
 		tweenA.drawTextured(GameState.phases.durationA);
 		tweenB.drawPlain(GameState.phases.durationB);
 		tweenI.drawPlain(GameState.phases.durationC);
-		// This local hides the field and only decides whether the listener is told. setListener
+		// This local only decides whether the listener is told. setListener
 		// must have run before any tween becomes ready, because listener is called without a null
 		// check.
 		boolean dirty = false;
