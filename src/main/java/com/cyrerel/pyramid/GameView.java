@@ -817,6 +817,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     {
                         this.playCardSound();
                         GameState.autoMoveDone = true;
+                        GameState.hasSelection = true;
                     }
                 }
                 else if ( GameState.wasteCards[GameState.wasteTop] != 999 && this.overlapsCard(this.selectedCardIdx, GameState.wasteSlot) && GameState.activeRank + GameState.wasteRanks[GameState.wasteTop] == 11 )
@@ -829,6 +830,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     GameState.toIdx = GameState.wasteSlot;
                     GameState.targetRank = GameState.wasteRanks[GameState.wasteTop];
                     GameState.autoMoveDone = true;
+                    GameState.hasSelection = true;
                 }
                 else
                 {
@@ -866,6 +868,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     {
                         this.playCardSound();
                         GameState.autoMoveDone = true;
+                        GameState.hasSelection = true;
                     }
                 }
                 this.selectedCardIdx = 999;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -314,5 +316,22 @@ public class GameRulesTest {
         assertEquals(99, game.view.gameTimerMins);
         assertEquals(59, game.view.gameTimerSecs);
         assertTrue(GameState.panelGlow);
+    }
+
+    @Test
+    public void dragModePairsByDroppingOnPartner() {
+        GameState.autoMoveEnabled = true;
+        start(game.view.menuScreen.menuItemBButton);
+        place(21, 2);
+        place(23, 9);
+        game.touch(MotionEvent.ACTION_DOWN, cx(21), cy(21));
+        game.frames(2);
+        game.touch(MotionEvent.ACTION_MOVE, cx(23) + 0.01f, cy(23) - 0.01f);
+        game.frames(2);
+        game.touch(MotionEvent.ACTION_UP, cx(23) + 0.01f, cy(23) - 0.01f);
+        game.sync();
+        settle();
+        assertEquals(999, GameState.positions[21]);
+        assertEquals(999, GameState.positions[23]);
     }
 }
