@@ -162,7 +162,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         if ( GameState.boardCleared && GameState.soundEnabled )
         {
-            MainActivity.spareId = MainActivity.musicPool.play(MainActivity.musicId, 1.0f, 1.0f, 0, 0, 1.0f);
+            MainActivity.effectId = MainActivity.effectPool.play(MainActivity.spareEffectId, 1.0f, 1.0f, 0, 0, 1.0f);
         }
     }
 
@@ -1619,7 +1619,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
     {
         if ( GameState.soundEnabled )
         {
-            MainActivity.effectId = MainActivity.effectPool.play(MainActivity.spareEffectId, 0.6f, 0.6f, 0, 0, 1.0f);
+            MainActivity.spareId = MainActivity.musicPool.play(MainActivity.musicId, 0.6f, 0.6f, 0, 0, 1.0f);
         }
     }
 

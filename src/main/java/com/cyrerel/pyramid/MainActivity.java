@@ -41,9 +41,9 @@ import consent.FormError;
  * on the UI thread.
  */
 public class MainActivity extends Activity implements GameView.GameListener {
-    // effectPool plays the short card sound and musicPool the win sound. effectId and spareId are
-    // the streams last played on them (what SoundPool.stop takes); spareEffectId and musicId are
-    // the loaded sounds.
+    // effectPool plays the win sound, which restart, new deal and exit stop, and musicPool the short
+    // card sound. effectId and spareId are the streams last played on them (what SoundPool.stop
+    // takes); spareEffectId and musicId are the loaded sounds.
     public static int effectId;
     public static SoundPool effectPool;
     static boolean adsDisabled;

@@ -120,7 +120,7 @@ public class PyramidAnimation {
 			}
 		}
 		if (dirty) {
-			listener.onChanged();
+			listener.onTransitionEnd();
 		}
 	}
 
@@ -128,24 +128,13 @@ public class PyramidAnimation {
 		update(duration);
 	}
 
-	interface Listener {
-		void onChanged();
-	}
-	
-	/**
-	 * The listener GameView implements: a change is its transition end.
-	 */
-	interface AnimationListener extends Listener {
+	interface AnimationListener {
 		void onTransitionEnd();
-		
-		default void onChanged() {
-			onTransitionEnd();
-		}
 	}
 	
-	Listener listener;
+	AnimationListener listener;
 	
-	void setListener(Listener listener) {
+	void setListener(AnimationListener listener) {
 		this.listener = listener;
 	}
 	

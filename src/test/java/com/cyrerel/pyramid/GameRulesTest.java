@@ -291,11 +291,11 @@ public class GameRulesTest {
             if (i != 21 && i != 22) GameState.positions[i] = 999;
         }
         game.frames(2);
-        shadowOf(MainActivity.musicPool).clearPlayed();
+        shadowOf(MainActivity.effectPool).clearPlayed();
         removePair(21, 22);
         assertEquals(0, pyramidCount());
         assertTrue(GameState.boardCleared);
-        assertTrue(shadowOf(MainActivity.musicPool).wasResourcePlayed(SoundResources.music));
+        assertTrue(shadowOf(MainActivity.effectPool).wasResourcePlayed(SoundResources.effect));
         long stopped = GameView.elapsedMillis;
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
         game.frames(2);
