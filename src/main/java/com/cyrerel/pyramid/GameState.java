@@ -276,11 +276,11 @@ public abstract class GameState
     }
 
     /**
-     * Called after a move has been completed or sent back.
+     * Called by QuadRenderer after a move has been completed or sent back. Both callers have
+     * already deselected and re-lit the board, so nothing is left to refresh here.
      */
     public static void updateBoard()
     {
-        clearSelection();
     }
 
     /**
