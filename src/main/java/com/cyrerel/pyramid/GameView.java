@@ -543,6 +543,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         // handleTouchRelease that this was a drop and not a tap.
         if ( !this.moveCard )
         {
+            // PyramidGame draws the held card at the finger, and after the drop removes the pair
+            // or slides the card back, only while hasSelection is set.
+            GameState.hasSelection = true;
             this.requestRender();
             this.moveCard = true;
         }
@@ -817,7 +820,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     {
                         this.playCardSound();
                         GameState.autoMoveDone = true;
-                        GameState.hasSelection = true;
                     }
                 }
                 else if ( GameState.wasteCards[GameState.wasteTop] != 999 && this.overlapsCard(this.selectedCardIdx, GameState.wasteSlot) && GameState.activeRank + GameState.wasteRanks[GameState.wasteTop] == 11 )
@@ -830,7 +832,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     GameState.toIdx = GameState.wasteSlot;
                     GameState.targetRank = GameState.wasteRanks[GameState.wasteTop];
                     GameState.autoMoveDone = true;
-                    GameState.hasSelection = true;
                 }
                 else
                 {
@@ -868,7 +869,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     {
                         this.playCardSound();
                         GameState.autoMoveDone = true;
-                        GameState.hasSelection = true;
                     }
                 }
                 this.selectedCardIdx = 999;

@@ -372,8 +372,8 @@ public class MainActivity extends Activity implements GameView.GameListener {
     /**
      * Called once per restart, and again when a shown ad is dismissed or fails to show. Each call
      * adds 1 to adCounter, and a due ad that is not loaded adds a second 1. So with ads enabled,
-     * restart 1 gives 1 (ad), and the dismiss gives 2. Restarts 2 to 4 then give 3 to 5, restart 5
-     * gives 6 (ad), and the dismiss gives 7. Past 6, no ad is shown again.
+     * restart 1 gives 1 (ad), and the dismiss gives 2. Restarts 2, 3 and 4 then give 3, 4 and 5
+     * (ad), and the dismiss gives 6. Past 5, no ad is shown again.
      */
     public void resumeGameAfterAd() {
         adPending = false;
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
             } else {
                 interstitialAd.show(MainActivity.this);
             }
-        } else if (!adsDisabled && adCounter == 6) {
+        } else if (!adsDisabled && adCounter == 5) {
             if (interstitialAd == null) {
                 adPending = true;
                 adCounter++;
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
                                         public void onAdDismissedFullScreenContent() {
                                             interstitialAd = null;
                                             // adCounter still holds the value from the show (1 or
-                                            // 6) because resumeGameAfterAd runs after this. So a
+                                            // 5) because resumeGameAfterAd runs after this. So a
                                             // reload happens after the first ad only.
                                             if (adCounter < 5) {
                                                 loadInterstitial();

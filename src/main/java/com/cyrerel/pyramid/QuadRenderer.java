@@ -350,6 +350,7 @@ class QuadRenderer {
 			PyramidMeshBuilder.selectCurrentVertex();
 			GameState.recycleMode = false;
 			GameState.moveStarted = false;
+			GameState.hasSelection = false;
 			GameState.pendingMoveCards[photoNum] = 999;
 			GameView.playWinSound();
 			resetAnimation();

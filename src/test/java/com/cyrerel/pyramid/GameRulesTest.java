@@ -126,6 +126,20 @@ public class GameRulesTest {
         settle();
     }
 
+    /** Drags the card in slot from to a point a little off the centre of slot to, and drops it. */
+    private void drag(int from, int to) {
+        float x = cx(to) + 0.01f, y = cy(to) - 0.01f;
+        game.touch(MotionEvent.ACTION_DOWN, cx(from), cy(from));
+        game.frames(2);
+        game.touch(MotionEvent.ACTION_MOVE, x, y);
+        game.frames(2);
+        QuadRenderer held = GameState.activeQuads[from];
+        assertEquals("held card follows the finger", x, (held.left + held.right) / 2, 1e-4f);
+        game.touch(MotionEvent.ACTION_UP, x, y);
+        game.sync();
+        settle();
+    }
+
     // ---- deals ----
 
     @Test
@@ -260,6 +274,10 @@ public class GameRulesTest {
         settle();
         assertEquals(total, count(GameState.stockCards));
         assertEquals(0, count(GameState.wasteCards));
+        game.tap(game.view.gameScreen.undoButton);
+        settle();
+        assertEquals(total, count(GameState.wasteCards));
+        assertEquals(0, count(GameState.stockCards));
     }
 
     // ---- undo ----
@@ -319,19 +337,23 @@ public class GameRulesTest {
     }
 
     @Test
-    public void dragModePairsByDroppingOnPartner() {
+    public void dragModeRefusedDropReturnsThenPartnerDropPairs() {
         GameState.autoMoveEnabled = true;
         start(game.view.menuScreen.menuItemBButton);
         place(21, 2);
-        place(23, 9);
-        game.touch(MotionEvent.ACTION_DOWN, cx(21), cy(21));
-        game.frames(2);
-        game.touch(MotionEvent.ACTION_MOVE, cx(23) + 0.01f, cy(23) - 0.01f);
-        game.frames(2);
-        game.touch(MotionEvent.ACTION_UP, cx(23) + 0.01f, cy(23) - 0.01f);
-        game.sync();
-        settle();
+        place(22, 3);  // 3 + 4 = 7
+        place(23, 4);  // 3 + 5 = 8
+        place(27, 9);  // 3 + 10 = 13
+        drag(21, 22);
+        assertEquals(2, GameState.positions[21]);
+        assertFalse(GameState.moveRejected);
+        assertEquals(999, GameState.fromIdx);
+        assertEquals(GameState.spX[21], GameState.activeQuads[21].left, 1e-4f);
+        drag(21, 27);
         assertEquals(999, GameState.positions[21]);
-        assertEquals(999, GameState.positions[23]);
+        assertEquals(999, GameState.positions[27]);
+        game.tap(game.view.gameScreen.settingsButton);
+        game.frames(300);
+        assertEquals(GameState.PHASE_END, GameState.currentPhase);
     }
 }

@@ -156,14 +156,18 @@ public class ScreensTest {
         assertEquals(GameState.PHASE_GAME, GameState.currentPhase);
     }
 
-    @Test
-    public void restartYesShowsAdThenDealsSameVariant() {
-        inGame();
+    /** Answers yes to the restart dialog and runs only the button's click. */
+    private void restartYes() {
         game.tap(game.view.gameScreen.restartButton);
-        AlertDialog dialog = latestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // Runs only the button's click: the ad is shown, so the restart waits for its dismissal.
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).runOneTask();
+    }
+
+    @Test
+    public void restartYesShowsAdOnFirstAndFourthThenDealsSameVariant() {
+        inGame();
+        restartYes();
+        // The ad is shown, so the restart waits for its dismissal.
         assertEquals(1, MainActivity.adCounter);
         assertFalse(GameState.boardInit);
         game.idle();
@@ -173,6 +177,19 @@ public class ScreensTest {
         assertEquals(GameState.PHASE_GAME, GameState.currentPhase);
         assertEquals(GameState.MENU_ITEM_B, GameState.phase);
         assertFalse(GameState.boardInit);
+        for (int counter = 3; counter <= 4; counter++) {
+            restartYes();
+            assertEquals(counter, MainActivity.adCounter);
+            assertTrue("no ad: dealt at once", GameState.boardInit);
+            game.idle();
+            game.frames(600);
+        }
+        restartYes();
+        assertEquals(5, MainActivity.adCounter);
+        assertFalse("the 4th restart waits for its ad", GameState.boardInit);
+        game.idle();
+        assertEquals(6, MainActivity.adCounter);
+        assertTrue(GameState.boardInit);
     }
 
     @Test
