@@ -785,7 +785,7 @@ class AnimatedSprite {
      * Binds resourceForIndex as the 2D texture that the following draw samples.
      */
     void bindTexture(final int resourceForIndex) {
-        textureLocation = GLES20.glGetAttribLocation(programId, "u_Texture0");
+        textureLocation = GLES20.glGetUniformLocation(programId, "u_Texture0");
         GLES20.glUniform1i(textureLocation, 0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, resourceForIndex);
 

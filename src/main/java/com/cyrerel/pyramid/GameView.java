@@ -1281,7 +1281,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             this.canvasReady = true;
             return;
         }
-        if (!this.getPreserveEGLContextOnPause()) {
+        if (!GLES20.glIsTexture(GameState.textures.textureIds[0])) {
             this.releaseBuffers();
             this.reloadTextures();
         }

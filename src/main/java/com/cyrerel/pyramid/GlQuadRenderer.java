@@ -110,6 +110,7 @@ class GlQuadRenderer {
         aTextureUVLoc = GLES20.glGetAttribLocation(program, "a_Texture_UV");
         uTexture0Loc = GLES20.glGetUniformLocation(program, "u_Texture0");
         aColorLoc = GLES20.glGetAttribLocation(program, "a_Color");
+        GLES20.glVertexAttrib4f(aColorLoc, 1, 1, 1, 1);
         
         // The buffer id is created once here and reused by every uploadVertices call.
         GLES20.glGenBuffers(1, bufferIds, 0);

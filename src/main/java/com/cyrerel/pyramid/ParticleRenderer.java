@@ -239,7 +239,7 @@ public class ParticleRenderer
 	private void bindTexture(int textureId)
 	{
 		// pass in current texture
-		textureLocation = GLES20.glGetAttribLocation(programHandle, "u_Texture0");
+		textureLocation = GLES20.glGetUniformLocation(programHandle, "u_Texture0");
 		// use texture unit 0
 		GLES20.glUniform1i(textureLocation, 0);
 		// bind to texture in OpenGL
@@ -269,10 +269,11 @@ public class ParticleRenderer
 		vertexCount = 0;
 		drawCount = 0;
 
-		// At 0.02 per call the angle passes 360 after 18000 updates and then restarts at 0.
-		if (angle > 360f)
+		// The angle is in radians: at 0.02 per call it passes a full turn after about 315 updates
+		// and then steps back one turn, so the particles turn on without a jump.
+		if (angle > 2f * (float) Math.PI)
 		{
-			angle = 0f;
+			angle -= 2f * (float) Math.PI;
 		}
 		angle += 0.02f;
 

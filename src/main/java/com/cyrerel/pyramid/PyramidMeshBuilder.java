@@ -808,7 +808,7 @@ public class PyramidMeshBuilder {
         GameState.spY[18] = pos02;
         GameState.spW[18] = 0.3f;
         GameState.spH[18] = GameState.spW[18] - GameState.spanT;
-        GameState.spSpin[18] = neg01;
+        GameState.spSpin[18] = pos01;
         GameState.spCounterSpin[18] = GameState.spW[18] - GameState.spanT / 2;
         GameState.spDepth[18] = -6.2f;
         
@@ -1699,7 +1699,7 @@ public class PyramidMeshBuilder {
         GameState.spW[6] = 0.38f;
         GameState.spH[6] = GameState.spW[6] - GameState.spanT;
         GameState.spDepth[6] = -7.4f;
-        GameState.spSpin[6] = pos042;
+        GameState.spSpin[6] = neg042;
         GameState.spCounterSpin[6] = GameState.spW[6] - GameState.spanT / 2;
         
         GameState.spX[7] = neg028;
@@ -1779,7 +1779,7 @@ public class PyramidMeshBuilder {
         GameState.spW[16] = 0.18f;
         GameState.spH[16] = GameState.spW[16] - GameState.spanT;
         GameState.spDepth[16] = -6.4f;
-        GameState.spSpin[16] = pos042;
+        GameState.spSpin[16] = neg042;
         GameState.spCounterSpin[16] = GameState.spW[16] - GameState.spanT / 2;
         
         GameState.spX[17] = neg028;
@@ -1795,7 +1795,7 @@ public class PyramidMeshBuilder {
         GameState.spW[18] = 0.18f;
         GameState.spH[18] = GameState.spW[18] - GameState.spanT;
         GameState.spDepth[18] = -6.2f;
-        GameState.spSpin[18] = neg014;
+        GameState.spSpin[18] = pos014;
         GameState.spCounterSpin[18] = GameState.spW[18] - GameState.spanT / 2;
         
         GameState.spX[19] = pos028;

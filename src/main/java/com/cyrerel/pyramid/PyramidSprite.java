@@ -65,7 +65,7 @@ class PyramidSprite
 	
 	private void bindTexture(int texId)
 	{
-		textureUniform = GLES20.glGetAttribLocation(programId, "u_Texture0");	
+		textureUniform = GLES20.glGetUniformLocation(programId, "u_Texture0");	
 		GLES20.glUniform1i(textureUniform, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texId);
 	}
@@ -122,6 +122,7 @@ class PyramidSprite
 	    uvAttribute = GLES20.glGetAttribLocation(programId, "a_Texture_UV");
 	    textureUniform = GLES20.glGetUniformLocation(programId, "u_Texture0");
 	    colorAttribute = GLES20.glGetAttribLocation(programId, "a_Color");
+	    GLES20.glVertexAttrib4f(colorAttribute, 1.0f, 1.0f, 1.0f, 1.0f);
 
 	    GLES20.glGenBuffers(1, bufferIds, 0);
 	    uploadVertices(programId);
@@ -174,7 +175,7 @@ class PyramidSprite
 					thisAngleY = ((msec /maxAngle) * 90.0f);
 				}
 				else
-					thisAngleX = thisAngleY = 0.0f;
+					thisAngleX = thisAngleY = 90.0f;
 				
 				float rotatedX = 0.0f, rotatedY = 0.0f;	
 				float translatedX = 0.0f, translatedY = 0.0f;
@@ -272,7 +273,7 @@ class PyramidSprite
 					thisAngleY = ((msec /maxAngle) * 90.0f);
 				}
 				else
-					thisAngleX = thisAngleY = 0.0f;
+					thisAngleX = thisAngleY = 90.0f;
 				
 				float rotatedX = 0.0f, rotatedY = 0.0f;	
 				float translatedX = 0.0f, translatedY = 0.0f;

@@ -108,7 +108,7 @@ class QuadRenderer {
 	}
 
 	private void bindTexture(int paramI) {
-		textureLocation = GLES20.glGetAttribLocation(program, "u_Texture0");
+		textureLocation = GLES20.glGetUniformLocation(program, "u_Texture0");
 		GLES20.glUniform1i(textureLocation, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, paramI);
 	}
@@ -334,11 +334,11 @@ class QuadRenderer {
 			GameState.animationActive = false;
 			// Move the remaining pile cards into the empty stock slots
 			for (int n = 0, r = 0; n < GameState.stockCards.length; n++) {
-				if (GameState.wasteCards[r] != 999 && GameState.stockCards[r] == 999) {
+				if (GameState.wasteCards[r] != 999 && GameState.stockCards[n] == 999) {
 					GameState.stockCards[n] = GameState.wasteCards[r];
 					GameState.stockRanks[n] = GameState.wasteRanks[r];
-					GameState.wasteCards[n] = 999;
-					GameState.wasteRanks[n] = 999;
+					GameState.wasteCards[r] = 999;
+					GameState.wasteRanks[r] = 999;
 					r++;
 				}
 			}

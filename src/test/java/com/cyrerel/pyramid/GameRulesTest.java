@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.MotionEvent;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -278,6 +279,24 @@ public class GameRulesTest {
         settle();
         assertEquals(total, count(GameState.wasteCards));
         assertEquals(0, count(GameState.stockCards));
+    }
+
+    @Test
+    public void recycleFillsOnlyTheEmptyStockSlots() {
+        start(game.view.menuScreen.menuItemBButton);
+        Arrays.fill(GameState.stockCards, 999);
+        Arrays.fill(GameState.wasteCards, 999);
+        GameState.stockCards[1] = 40;
+        GameState.wasteCards[0] = 41;
+        GameState.wasteCards[1] = 42;
+        GameState.wasteCards[2] = 43;
+        QuadRenderer waste = GameState.activeQuads[GameState.wasteSlot];
+        waste.slide(GameState.wasteSlot, 0f, 0f, 0f, 0f, 100f, 200f);
+        assertEquals(0, count(GameState.wasteCards));
+        assertEquals(41, GameState.stockCards[0]);
+        assertEquals(40, GameState.stockCards[1]);
+        assertEquals(42, GameState.stockCards[2]);
+        assertEquals(43, GameState.stockCards[3]);
     }
 
     // ---- undo ----

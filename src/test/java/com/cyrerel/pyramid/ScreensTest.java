@@ -109,6 +109,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void surfaceCreatedAgainReloadsIntoTheNewContext() {
+        game = new GameDriver();
+        AnimatedSprite b = game.view.menuScreen.menuItemBButton;
+        float left = b.left;
+        b.left = 5f;
+        game.view.onSurfaceCreated(null, null);
+        assertEquals(left, b.left, 1e-6f);
+    }
+
+    @Test
     public void releaseOutsidePressedButtonFiresNothing() {
         game = new GameDriver();
         AnimatedSprite b = game.view.menuScreen.menuItemBButton;
