@@ -8,31 +8,23 @@ import java.util.ArrayList;
  */
 public abstract class GameState
 {
-    // Screens (currentPhase) and game variants (phase). Equal constants are one value under the
-    // names the files use.
+    // Screens (currentPhase): the title, the game, the rules, the options and the settings.
     public static final int PHASE_TITLE = 0;
-    public static final int playPhase = PHASE_TITLE;
-    public static final int dealMode = PHASE_TITLE;
     public static final int PHASE_GAME = 1;
     public static final int PHASE_PLAY = PHASE_GAME;
-    public static final int resumeMode = PHASE_GAME;
-    public static final int PHASE_OPTIONS = 2;
-    public static final int PHASE_FALL = PHASE_OPTIONS;
-    public static final int PHASE_LEVEL = 3;
-    public static final int PHASE_END = 4;
-    public static final int stoppedMode = PHASE_END;
+    public static final int PHASE_RULES = 2;
+    public static final int PHASE_OPTIONS = 3;
+    public static final int PHASE_SETTINGS = 4;
+    // Game variants (phase): 7 or 10 rows, face up (A) or face down (B). The mesh builder names
+    // them phaseSlide, phaseFall, phaseStack and phaseLock.
     public static final int phaseSlide = 1;
     public static final int PHASE_SMALL_A = phaseSlide;
-    public static final int MENU_ITEM_B = phaseSlide;
     public static final int phaseFall = 2;
     public static final int PHASE_SMALL_B = phaseFall;
-    public static final int MENU_ITEM_C = phaseFall;
     public static final int phaseStack = 3;
     public static final int PHASE_LARGE_A = phaseStack;
-    public static final int MENU_ITEM_D = phaseStack;
     public static final int phaseLock = 4;
     public static final int PHASE_LARGE_B = phaseLock;
-    public static final int MENU_ITEM_A = phaseLock;
     public static final int smallCount = 32;
     public static final int layoutIdA = smallCount;
     public static final int largeCount = 59;
@@ -138,14 +130,14 @@ public abstract class GameState
     public static int wasteTop;
 
     public static QuadRenderer[] activeQuads;
-    public static float[] cardAlphaBuf = new float[59];
-    public static float[] cardBottomBuf = new float[59];
+    public static float[] cardAlphaBuf = new float[largeCount];
+    public static float[] cardBottomBuf = new float[largeCount];
     public static float[] cardDistSq;
-    public static float[] cardLeftBuf = new float[59];
-    public static float[] cardRightBuf = new float[59];
-    public static float[] cardScaleABuf = new float[59];
-    public static float[] cardScaleBBuf = new float[59];
-    public static float[] cardTopBuf = new float[59];
+    public static float[] cardLeftBuf = new float[largeCount];
+    public static float[] cardRightBuf = new float[largeCount];
+    public static float[] cardScaleABuf = new float[largeCount];
+    public static float[] cardScaleBBuf = new float[largeCount];
+    public static float[] cardTopBuf = new float[largeCount];
     public static float[] cardVerticesBuf = new float[1770];
     public static float[] cellAlphaBuf = new float[10];
     public static float[] cellAlphaBuf2 = new float[7];
@@ -165,23 +157,23 @@ public abstract class GameState
     public static float[] glowBuf = new float[1770];
     public static float[] glowValues;
     public static int[] landed;
-    public static QuadRenderer[] largeQuads = new QuadRenderer[59];
+    public static QuadRenderer[] largeQuads = new QuadRenderer[largeCount];
     public static AnimatedSprite[] largeSprites = new AnimatedSprite[55];
     public static int[] litTilesBuf = new int[55];
     public static ArrayList<Integer> moveFrom = new ArrayList<>();
     public static ArrayList<Integer> moveFromValues = new ArrayList<>();
-    public static float[] moveTimesBuf = new float[59];
+    public static float[] moveTimesBuf = new float[largeCount];
     public static ArrayList<Integer> moveTypes = new ArrayList<>();
     public static float[] overlayOut;
     public static float[] panelBottom = new float[5];
     public static float[] panelLeft = new float[5];
     public static float[] panelRight = new float[5];
     public static float[] panelTop = new float[5];
-    public static ParticleRenderer[] particles = new ParticleRenderer[59];
-    public static int[] pendingCardsBuf = new int[59];
+    public static ParticleRenderer[] particles = new ParticleRenderer[largeCount];
+    public static int[] pendingCardsBuf = new int[largeCount];
     public static int[] pendingMoveCards;
     public static int[] pendingMoveSources;
-    public static int[] pendingSourcesBuf = new int[59];
+    public static int[] pendingSourcesBuf = new int[largeCount];
     public static float[] pileOffsetBuf = new float[300];
     public static int[] positions;
     public static int[] pyramidBuf = new int[55];
@@ -190,24 +182,24 @@ public abstract class GameState
     public static int[] pyramidRanks;
     public static int[] pyramidRanksBuf = new int[55];
     public static float[] rowOffsets = new float[150];
-    public static float[] smallCardAlphaBuf = new float[32];
-    public static float[] smallCardBottomBuf = new float[32];
-    public static float[] smallCardLeftBuf = new float[32];
-    public static float[] smallCardRightBuf = new float[32];
-    public static float[] smallCardScaleABuf = new float[32];
-    public static float[] smallCardScaleBBuf = new float[32];
-    public static float[] smallCardTopBuf = new float[32];
+    public static float[] smallCardAlphaBuf = new float[smallCount];
+    public static float[] smallCardBottomBuf = new float[smallCount];
+    public static float[] smallCardLeftBuf = new float[smallCount];
+    public static float[] smallCardRightBuf = new float[smallCount];
+    public static float[] smallCardScaleABuf = new float[smallCount];
+    public static float[] smallCardScaleBBuf = new float[smallCount];
+    public static float[] smallCardTopBuf = new float[smallCount];
     public static float[] smallCardVerticesBuf = new float[960];
     public static float[] smallGlowBuf = new float[960];
     public static int[] smallLitTilesBuf = new int[28];
-    public static float[] smallMoveTimesBuf = new float[32];
-    public static int[] smallPendingCardsBuf = new int[32];
-    public static int[] smallPendingSourcesBuf = new int[32];
+    public static float[] smallMoveTimesBuf = new float[smallCount];
+    public static int[] smallPendingCardsBuf = new int[smallCount];
+    public static int[] smallPendingSourcesBuf = new int[smallCount];
     public static float[] smallPileOffsetBuf = new float[210];
     public static int[] smallPyramidBuf = new int[28];
     public static int[] smallPyramidPrevBuf = new int[28];
     public static int[] smallPyramidRanksBuf = new int[28];
-    public static QuadRenderer[] smallQuads = new QuadRenderer[32];
+    public static QuadRenderer[] smallQuads = new QuadRenderer[smallCount];
     public static AnimatedSprite[] smallSprites = new AnimatedSprite[28];
     public static int[] smallStockBuf = new int[24];
     public static int[] smallStockPrevBuf = new int[24];

@@ -132,9 +132,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GameState.boardCleared = false;
         label_0:
         {
-            if ( GameState.phase != GameState.MENU_ITEM_B && GameState.phase != GameState.MENU_ITEM_C )
+            if ( GameState.phase != GameState.PHASE_SMALL_A && GameState.phase != GameState.PHASE_SMALL_B )
             {
-                if ( (GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A) )
+                if ( (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B) )
                 {
                     for (final int card : GameState.positions)
                     {
@@ -188,7 +188,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         // Title buttons respond only while the title screen is not transitioning.
         if ( (this.menuScreen.transitioning) || GameState.currentPhase != GameState.PHASE_TITLE )
         {
-            if ( GameState.currentPhase == GameState.PHASE_OPTIONS )
+            if ( GameState.currentPhase == GameState.PHASE_RULES )
             {
                 if ( !this.isTouched(this.endScreen.backButton) )
                 {
@@ -196,11 +196,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 }
                 this.endScreen.backButton.pressed = true;
             }
-            else if ( (this.optionsScreen.transitioning) || GameState.currentPhase != GameState.PHASE_LEVEL )
+            else if ( (this.optionsScreen.transitioning) || GameState.currentPhase != GameState.PHASE_OPTIONS )
             {
                 if ( GameState.currentPhase != GameState.PHASE_GAME || GameState.boardInit )
                 {
-                    if ( GameState.currentPhase != GameState.PHASE_END )
+                    if ( GameState.currentPhase != GameState.PHASE_SETTINGS )
                     {
                         return;
                     }
@@ -898,7 +898,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     public void updateLayout()
     {
-        if ( GameState.phase == GameState.MENU_ITEM_B || GameState.phase == GameState.MENU_ITEM_C )
+        if ( GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B )
         {
             if ( GameState.layoutFlipped  )
             {
@@ -972,7 +972,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         {
             // Any other menuSelection leaves positions unchanged, but the layout is still
             // reapplied and the buffers refreshed below.
-            if ( GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A )
+            if ( GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B )
             {
                 if ( GameState.layoutFlipped  )
                 {
@@ -1192,9 +1192,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         GLES20.glClear(16640);
         if (GameState.currentPhase == GameState.PHASE_TITLE) {
             this.menuScreen.draw(this.frameDelta);
-        } else if (GameState.currentPhase == GameState.PHASE_OPTIONS) {
+        } else if (GameState.currentPhase == GameState.PHASE_RULES) {
             this.endScreen.draw(this.frameDelta);
-        } else if (GameState.currentPhase == GameState.PHASE_LEVEL) {
+        } else if (GameState.currentPhase == GameState.PHASE_OPTIONS) {
             this.optionsScreen.draw(this.frameDelta);
         } else if (GameState.currentPhase == GameState.PHASE_GAME) {
             if (GameView.timerStarted) {
@@ -1235,7 +1235,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
             if (this.redrawCardTimer || this.redrawCard) {
                 this.requestRender();
             }
-        } else if (GameState.currentPhase == GameState.PHASE_END) {
+        } else if (GameState.currentPhase == GameState.PHASE_SETTINGS) {
             this.levelScreen.draw(this.frameDelta);
         }
     }
@@ -1305,7 +1305,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 // Release is handled on the UI thread. The buttons react here and the screen
                 // transitions start here.
                 if (this.menuScreen.transitioning || GameState.currentPhase != GameState.PHASE_TITLE) {
-                    if (GameState.currentPhase == GameState.PHASE_OPTIONS) {
+                    if (GameState.currentPhase == GameState.PHASE_RULES) {
                         if (this.isReleased(this.endScreen.backButton)) {
                             this.endScreen.transitioning = true;
                             this.endScreen.backButton.activated = true;
@@ -1315,7 +1315,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         this.requestRender();
                         return true;
                     }
-                    if (!this.optionsScreen.transitioning && GameState.currentPhase == GameState.PHASE_LEVEL) {
+                    if (!this.optionsScreen.transitioning && GameState.currentPhase == GameState.PHASE_OPTIONS) {
                         if (this.isReleased(this.optionsScreen.firstButton)) {
                             this.optionsScreen.transitioning = true;
                             this.optionsScreen.firstButton.activated = true;
@@ -1343,7 +1343,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     }
                     else {
                         if (GameState.currentPhase != GameState.PHASE_GAME) {
-                            if (GameState.currentPhase != GameState.PHASE_END) {
+                            if (GameState.currentPhase != GameState.PHASE_SETTINGS) {
                                 return true;
                             }
                             if (this.isReleased(this.levelScreen.closeButton)) {
@@ -1466,7 +1466,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 if (GameView.timerStarted) {
                                     GameView.pausedTimeMillis = SystemClock.uptimeMillis();
                                 }
-                                GameState.currentPhase = GameState.PHASE_END;
+                                GameState.currentPhase = GameState.PHASE_SETTINGS;
                                 GameState.hasSelection = false;
                                 GameState.moveStarted = false;
                                 GameState.fromWaste = false;
@@ -1510,25 +1510,25 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                     if (this.isReleased(this.menuScreen.menuItemBButton)) {
                         this.menuScreen.menuItemBButton.activated = true;
                         this.menuScreen.transitioning = true;
-                        GameState.phase = GameState.MENU_ITEM_B;
+                        GameState.phase = GameState.PHASE_SMALL_A;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemCButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemCButton.activated = true;
-                        GameState.phase = GameState.MENU_ITEM_C;
+                        GameState.phase = GameState.PHASE_SMALL_B;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemDButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemDButton.activated = true;
-                        GameState.phase = GameState.MENU_ITEM_D;
+                        GameState.phase = GameState.PHASE_LARGE_A;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.menuItemAButton)) {
                         this.menuScreen.transitioning = true;
                         this.menuScreen.menuItemAButton.activated = true;
-                        GameState.phase = GameState.MENU_ITEM_A;
+                        GameState.phase = GameState.PHASE_LARGE_B;
                         this.gameScreen.prepareGame(this.screenAspect);
                     }
                     else if (this.isReleased(this.menuScreen.helpButton)) {
@@ -1591,7 +1591,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         this.levelScreen.setup(this.screenAspect);
         if (GameState.built) {
-            if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.MENU_ITEM_B || GameState.phase == GameState.MENU_ITEM_C)) {
+            if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.PHASE_SMALL_A || GameState.phase == GameState.PHASE_SMALL_B)) {
                 // Slot indices and UV tables are switched first, then the small layout is built
                 // and its particles set up.
                 this.applyLayoutB();
@@ -1599,7 +1599,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                 GameState.activeCount = GameState.layoutIdA;
                 this.gameScreen.initParticles( GameState.layoutIdA, GameState.particles);
             }
-            else if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.MENU_ITEM_D || GameState.phase == GameState.MENU_ITEM_A)) {
+            else if (GameState.currentPhase == GameState.PHASE_GAME && (GameState.phase == GameState.PHASE_LARGE_A || GameState.phase == GameState.PHASE_LARGE_B)) {
                 this.applyLayoutA();
                 this.gameScreen.layoutBuilder.setupLargeLayout(this.screenAspect);
                 GameState.activeCount = GameState.layoutIdB;

@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
 
     /**
      * This is the same reset as the skipConfirm branch of showNewLevelDialog, so keep the two in
-     * step. It returns to dealMode with nothing selected and then redraws.
+     * step. It returns to the title screen with nothing selected and then redraws.
      */
     private void onNewLevelConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
         newLevelBuilder = null;
         newLevelDialog = null;
         GameState.gameStarted = false;
-        GameState.currentPhase = GameState.dealMode;
+        GameState.currentPhase = GameState.PHASE_TITLE;
         GameState.cardSelected = false;
         requestRender2(33);
     }
@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
                 effectPool.stop(effectId);
             }
             GameState.gameStarted = false;
-            GameState.currentPhase = GameState.dealMode;
+            GameState.currentPhase = GameState.PHASE_TITLE;
             GameState.cardSelected = false;
             requestRender2(33);
         }
@@ -664,7 +664,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
         // Records the moment play paused, and onResume adds the paused span to startTimeMillis.
         // For example, paused at 10000 ms and resumed at 13000 ms moves the start 3000 ms later,
         // so elapsed play time skips the pause.
-        if (GameView.timerStarted && GameState.currentPhase != GameState.stoppedMode) {
+        if (GameView.timerStarted && GameState.currentPhase != GameState.PHASE_SETTINGS) {
             GameView.timeUpdated = SystemClock.uptimeMillis();
         }
         if (!adsDisabled && bannerAd != null) {
@@ -712,7 +712,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
     {
         super.onResume();
         // shift the timer start by the time spent paused
-        if (GameView.timerStarted && GameState.currentPhase != GameState.stoppedMode) {
+        if (GameView.timerStarted && GameState.currentPhase != GameState.PHASE_SETTINGS) {
             GameView.startTimeMillis += (SystemClock.uptimeMillis() - GameView.timeUpdated);
         }
         glView.onResume(); // Resume the GLSurfaceView

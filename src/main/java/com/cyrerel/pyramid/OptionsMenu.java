@@ -106,7 +106,7 @@ public class OptionsMenu
 			{
 				// The back button leaves through the play phase rather than through a listener
 				// callback.
-				GameState.currentPhase = GameState.playPhase;
+				GameState.currentPhase = GameState.PHASE_TITLE;
 				transitioning = false;
 				backButton.activated = false;
 				backButton.pressed = false;		

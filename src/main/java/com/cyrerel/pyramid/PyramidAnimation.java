@@ -32,7 +32,7 @@ public class PyramidAnimation {
 	
 	/**
 	 * Phase writes happen in the order D, E, F, G, C, H. If several tweens finish in one call, the
-	 * last write wins: H's PHASE_LEVEL beats C's PHASE_FALL, which beats PHASE_PLAY.
+	 * last write wins: H's PHASE_OPTIONS beats C's PHASE_RULES, which beats PHASE_PLAY.
 	 */
 	public synchronized void update(long duration) {
 		
@@ -101,7 +101,7 @@ public class PyramidAnimation {
 			tweenC.drawShadow(GameState.phases.durationH);
 			dirty = true;
 			if (tweenC.activated) {
-				GameState.currentPhase = GameState.PHASE_FALL;
+				GameState.currentPhase = GameState.PHASE_RULES;
 				this.transitioning = false;
 				tweenC.activated = false;
 				tweenC.pressed = false;
@@ -113,7 +113,7 @@ public class PyramidAnimation {
 			tweenH.drawShadow(GameState.phases.durationI);
 			dirty = true;
 			if (tweenH.activated) {
-				GameState.currentPhase = GameState.PHASE_LEVEL;
+				GameState.currentPhase = GameState.PHASE_OPTIONS;
 				this.transitioning = false;
 				tweenH.activated = false;
 				tweenH.pressed = false;

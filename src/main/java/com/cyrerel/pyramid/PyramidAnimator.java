@@ -131,7 +131,7 @@ public class PyramidAnimator
 					GameView.startTimeMillis = GameView.startTimeMillis + SystemClock.uptimeMillis() - GameView.pausedTimeMillis;
 				}
 				// go back to the mode to resume
-				GameState.currentPhase = GameState.resumeMode;
+				GameState.currentPhase = GameState.PHASE_GAME;
 				cursor.pressed = false;
 				cursor.activated = false;
 			}

@@ -128,7 +128,7 @@ public class TitleMenu
 			// happens only once per press.
 			if(backButton.activated)
 			{
-				GameState.currentPhase = GameState.playPhase;
+				GameState.currentPhase = GameState.PHASE_TITLE;
 				transitioning = false;
 				backButton.activated = false;
 				backButton.pressed = false;				

@@ -146,14 +146,14 @@ public class GameRulesTest {
     @Test
     public void dealSevenRowsFaceUp() {
         start(game.view.menuScreen.menuItemBButton);
-        assertEquals(GameState.MENU_ITEM_B, GameState.phase);
+        assertEquals(GameState.PHASE_SMALL_A, GameState.phase);
         assertDeal(7, 28, 24, 1);
     }
 
     @Test
     public void dealSevenRowsFaceDownTurnsUncoveredCard() {
         start(game.view.menuScreen.menuItemCButton);
-        assertEquals(GameState.MENU_ITEM_C, GameState.phase);
+        assertEquals(GameState.PHASE_SMALL_B, GameState.phase);
         assertDeal(7, 28, 24, 1);
         assertFalse(GameState.sprites[15].active);
         place(21, 3);
@@ -170,14 +170,14 @@ public class GameRulesTest {
     @Test
     public void dealTenRowsFaceUp() {
         start(game.view.menuScreen.menuItemDButton);
-        assertEquals(GameState.MENU_ITEM_D, GameState.phase);
+        assertEquals(GameState.PHASE_LARGE_A, GameState.phase);
         assertDeal(10, 55, 49, 2);
     }
 
     @Test
     public void dealTenRowsFaceDownTurnsUncoveredCard() {
         start(game.view.menuScreen.menuItemAButton);
-        assertEquals(GameState.MENU_ITEM_A, GameState.phase);
+        assertEquals(GameState.PHASE_LARGE_B, GameState.phase);
         assertDeal(10, 55, 49, 2);
         assertFalse(GameState.sprites[36].active);
         place(45, 1);
@@ -373,6 +373,6 @@ public class GameRulesTest {
         assertEquals(999, GameState.positions[27]);
         game.tap(game.view.gameScreen.settingsButton);
         game.frames(300);
-        assertEquals(GameState.PHASE_END, GameState.currentPhase);
+        assertEquals(GameState.PHASE_SETTINGS, GameState.currentPhase);
     }
 }

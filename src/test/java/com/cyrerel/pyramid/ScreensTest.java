@@ -63,7 +63,7 @@ public class ScreensTest {
 
     @Test
     public void eachVariantButtonStartsItsGame() {
-        int[] variants = {GameState.MENU_ITEM_A, GameState.MENU_ITEM_B, GameState.MENU_ITEM_C, GameState.MENU_ITEM_D};
+        int[] variants = {GameState.PHASE_LARGE_B, GameState.PHASE_SMALL_A, GameState.PHASE_SMALL_B, GameState.PHASE_LARGE_A};
         for (int i = 0; i < 4; i++) {
             resetStatics();
             game = new GameDriver();
@@ -80,7 +80,7 @@ public class ScreensTest {
         game = new GameDriver();
         game.tap(game.view.menuScreen.helpButton);
         game.frames(300);
-        assertEquals(GameState.PHASE_OPTIONS, GameState.currentPhase);
+        assertEquals(GameState.PHASE_RULES, GameState.currentPhase);
         game.tap(game.view.endScreen.backButton);
         game.frames(300);
         assertEquals(GameState.PHASE_TITLE, GameState.currentPhase);
@@ -91,7 +91,7 @@ public class ScreensTest {
         game = new GameDriver();
         game.tap(game.view.menuScreen.statsButton);
         game.frames(300);
-        assertEquals(GameState.PHASE_LEVEL, GameState.currentPhase);
+        assertEquals(GameState.PHASE_OPTIONS, GameState.currentPhase);
         game.tap(game.view.optionsScreen.fourthButton);
         game.frames(300);
         assertEquals(GameState.PHASE_TITLE, GameState.currentPhase);
@@ -102,7 +102,7 @@ public class ScreensTest {
         inGame();
         game.tap(game.view.gameScreen.settingsButton);
         game.frames(300);
-        assertEquals(GameState.PHASE_END, GameState.currentPhase);
+        assertEquals(GameState.PHASE_SETTINGS, GameState.currentPhase);
         game.tap(game.view.levelScreen.closeButton);
         game.frames(300);
         assertEquals(GameState.PHASE_GAME, GameState.currentPhase);
@@ -185,7 +185,7 @@ public class ScreensTest {
         assertTrue("a new deal started", GameState.boardInit);
         game.frames(600);
         assertEquals(GameState.PHASE_GAME, GameState.currentPhase);
-        assertEquals(GameState.MENU_ITEM_B, GameState.phase);
+        assertEquals(GameState.PHASE_SMALL_A, GameState.phase);
         assertFalse(GameState.boardInit);
         for (int counter = 3; counter <= 4; counter++) {
             restartYes();
@@ -218,7 +218,7 @@ public class ScreensTest {
         game = new GameDriver();
         game.tap(game.view.menuScreen.statsButton);
         game.frames(300);
-        assertEquals(GameState.PHASE_LEVEL, GameState.currentPhase);
+        assertEquals(GameState.PHASE_OPTIONS, GameState.currentPhase);
         return game;
     }
 
