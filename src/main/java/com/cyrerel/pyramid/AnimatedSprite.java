@@ -921,11 +921,6 @@ class AnimatedSprite {
     AnimatedSprite setU4(float u) { return withUv4U(u); }
     AnimatedSprite setV4(float v) { return withUv4V(v); }
 
-    AnimatedSprite setStartX(float x) { return withOriginX(x); }
-    AnimatedSprite setStartY(float y) { return withOriginY(y); }
-    AnimatedSprite setEndX(float x) { return withTargetX(x); }
-    AnimatedSprite setEndY(float y) { return withTargetY(y); }
-
     void drawIdle(final int resourceForIndex) { drawPlain(resourceForIndex); }
 
     void drawPressed(final int resourceForIndex) { drawShadow(resourceForIndex); }
@@ -940,10 +935,6 @@ class AnimatedSprite {
 
     void drawFading(final int resourceForIndex, float duration, float deltaTime) {
         fadeIn(resourceForIndex, duration, deltaTime);
-    }
-
-    void animateFlip(final int textureId, float degrees, float duration, float pause, long deltaTime) {
-        animateAndDraw(textureId, degrees, duration, pause, deltaTime);
     }
 
 }

@@ -538,7 +538,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
         }
         GameState.centerX = GameState.touchX;
         GameState.centerY = GameState.touchY;
-        GameState.activeQuads[GameState.fromIdx].moveToTouch( GameState.fromIdx );
+        GameState.activeQuads[GameState.fromIdx].updateBounds( GameState.fromIdx );
         // Only the first move of a drag requests a frame from here. moveCard also tells
         // handleTouchRelease that this was a drop and not a tap.
         if ( !this.moveCard )

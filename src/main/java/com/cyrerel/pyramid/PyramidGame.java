@@ -364,7 +364,7 @@ public class PyramidGame
         this.wasteSprite.drawQuad(GameState.atlas.cardTexture);
         this.cardAnimator.advance();
         // The deal animates from the base slot with a duration of 300 in the same time units as n.
-        this.dealAnimation.animateDeal(GameState.frame, GameState.spX[GameState.baseSlot], GameState.spW[GameState.baseSlot], 300.0f, n);
+        this.dealAnimation.updateSprite(GameState.frame, GameState.spX[GameState.baseSlot], GameState.spW[GameState.baseSlot], 300.0f, n);
         if (this.dealAnimation.dealing) {
             this.dealAnimation.draw(GameState.atlas.cardTexture);
         }
@@ -598,8 +598,8 @@ public class PyramidGame
                     // only if n5 indexes a card in array3 that is not 999.
                     if (this.wasteSprite.elapsed < 150.0f) {
                         this.wasteSprite.setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
-                        this.wasteSprite.setStartX(GameState.spX[GameState.pileSlot]).setStartY(GameState.spW[GameState.pileSlot]);
-                        this.wasteSprite.setEndX(GameState.spX[GameState.wasteSlot]).setEndY(GameState.spW[GameState.wasteSlot]);
+                        this.wasteSprite.withOriginX(GameState.spX[GameState.pileSlot]).withOriginY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.withTargetX(GameState.spX[GameState.wasteSlot]).withTargetY(GameState.spW[GameState.wasteSlot]);
                         this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                     else if (this.wasteSprite.elapsed < 300.0f && array3.length > n5 && array3[n5] != 999) {
@@ -607,8 +607,8 @@ public class PyramidGame
                         // unlike the 1, 2, 3, 4 order used elsewhere. The hint flip below uses the
                         // same order.
                         this.wasteSprite.setU1(GameState.atlas.faceU3[array3[n5]]).setV1(GameState.atlas.faceV3[array3[n5]]).setU2(GameState.atlas.faceU4[array3[n5]]).setV2(GameState.atlas.faceV4[array3[n5]]).setU3(GameState.atlas.faceU1[array3[n5]]).setV3(GameState.atlas.faceV1[array3[n5]]).setU4(GameState.atlas.faceU2[array3[n5]]).setV4(GameState.atlas.faceV2[array3[n5]]);
-                        this.wasteSprite.setStartX(GameState.spX[GameState.pileSlot]).setStartY(GameState.spW[GameState.pileSlot]);
-                        this.wasteSprite.setEndX(GameState.spX[GameState.wasteSlot]).setEndY(GameState.spW[GameState.wasteSlot]);
+                        this.wasteSprite.withOriginX(GameState.spX[GameState.pileSlot]).withOriginY(GameState.spW[GameState.pileSlot]);
+                        this.wasteSprite.withTargetX(GameState.spX[GameState.wasteSlot]).withTargetY(GameState.spW[GameState.wasteSlot]);
                         this.wasteSprite.animateMove(GameState.pileSlot, GameState.atlas.cardTexture, 180.0f, 300.0f, n6);
                     }
                 }
@@ -616,7 +616,7 @@ public class PyramidGame
                     // Auto-deal slides the tableau slot's quad back from the waste position to the
                     // tableau position, showing the card back.
                     GameState.activeQuads[GameState.wasteSlot].setU1(GameState.atlas.backU1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
-                    GameState.activeQuads[GameState.wasteSlot].slide(GameState.wasteSlot, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], 500.0f, n6);
+                    GameState.activeQuads[GameState.wasteSlot].animateSwap(GameState.wasteSlot, GameState.spX[GameState.pileSlot], GameState.spW[GameState.pileSlot], GameState.spX[GameState.wasteSlot], GameState.spW[GameState.wasteSlot], 500.0f, n6);
                     GameState.activeQuads[GameState.wasteSlot].draw(GameState.atlas.cardTexture, GameState.wasteSlot);
                 }
                 else if (n == 12) {
@@ -767,14 +767,14 @@ public class PyramidGame
                             // not keep frames coming.
                             if (GameState.sprites[n9].elapsed < 150.0f) {
                                 GameState.sprites[n9].setU1(GameState.atlas.backU1[GameState.currentIndex]).setV1(GameState.atlas.backV1[GameState.currentIndex]).setU2(GameState.atlas.backU2[GameState.currentIndex]).setV2(GameState.atlas.backV2[GameState.currentIndex]).setU3(GameState.atlas.backU3[GameState.currentIndex]).setV3(GameState.atlas.backV3[GameState.currentIndex]).setU4(GameState.atlas.backU4[GameState.currentIndex]).setV4(GameState.atlas.backV4[GameState.currentIndex]);
-                                GameState.sprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
+                                GameState.sprites[n9].animateAndDraw(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
                             }
                             else {
                                 if (!(GameState.sprites[n9].elapsed < 300.0f)) {
                                     continue;
                                 }
                                 GameState.sprites[n9].setU1(GameState.atlas.faceU3[array2[n9]]).setV1(GameState.atlas.faceV3[array2[n9]]).setU2(GameState.atlas.faceU4[array2[n9]]).setV2(GameState.atlas.faceV4[array2[n9]]).setU3(GameState.atlas.faceU1[array2[n9]]).setV3(GameState.atlas.faceV1[array2[n9]]).setU4(GameState.atlas.faceU2[array2[n9]]).setV4(GameState.atlas.faceV2[array2[n9]]);
-                                GameState.sprites[n9].animateFlip(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
+                                GameState.sprites[n9].animateAndDraw(GameState.atlas.cardTexture, 180.0f, 300.0f, 0.0f, n6);
                             }
                             b = true;
                         }

@@ -341,14 +341,9 @@ class PyramidSprite
 		}
 	}
 
-	// The game screen calls these under its own names.
+	// The game screen calls this under its own name.
 	void init()
 	{
 		createProgram();
-	}
-
-	void animateDeal(int slot, float rotX, float rotY, float maxAngle, long elapsedMsec)
-	{
-		updateSprite(slot, rotX, rotY, maxAngle, elapsedMsec);
 	}
 }

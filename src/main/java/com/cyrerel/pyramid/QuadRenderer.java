@@ -661,10 +661,6 @@ class QuadRenderer {
 		updateBounds(photo);
 	}
 
-	void moveToTouch(int photo) {
-		updateBounds(photo);
-	}
-
 	public QuadRenderer setU1(float paramFloat) { return setCorner0U(paramFloat); }
 	public QuadRenderer setV1(float paramFloat) { return setCorner0V(paramFloat); }
 	public QuadRenderer setU2(float paramFloat) { return setCorner1U(paramFloat); }
@@ -684,10 +680,6 @@ class QuadRenderer {
 
 	void shrink(int paramI1, int paramI2, float elapsedTimeMS, float finRotZ, float finRotX, float initRotZ) {
 		drawFade(paramI1, paramI2, elapsedTimeMS, finRotZ, finRotX, initRotZ);
-	}
-
-	void slide(int photoNum, float finRotZ, float finRotX, float initRotZ, float initRotX, float duration, float elapsedTimeMS) {
-		animateSwap(photoNum, finRotZ, finRotX, initRotZ, initRotX, duration, elapsedTimeMS);
 	}
 
 	void tween(int photo, float finRotZ, float finRotX, float initRotZ, float initRotX, float duration, float elapsedTimeMS) {

@@ -291,7 +291,7 @@ public class GameRulesTest {
         GameState.wasteCards[1] = 42;
         GameState.wasteCards[2] = 43;
         QuadRenderer waste = GameState.activeQuads[GameState.wasteSlot];
-        waste.slide(GameState.wasteSlot, 0f, 0f, 0f, 0f, 100f, 200f);
+        waste.animateSwap(GameState.wasteSlot, 0f, 0f, 0f, 0f, 100f, 200f);
         assertEquals(0, count(GameState.wasteCards));
         assertEquals(41, GameState.stockCards[0]);
         assertEquals(40, GameState.stockCards[1]);
