@@ -600,19 +600,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
     @Override
     public void onSecondChosen()
     {
-        this.gameListener.onSelectLevel();
+        this.gameListener.onOpenPrivacyPolicy();
     }
 
     @Override
     public void onThirdChosen()
     {
-        this.gameListener.onRedraw();
+        this.gameListener.onShowBackDialog();
     }
 
     @Override
     public void onFirstChosen()
     {
-        this.gameListener.onExit();
+        this.gameListener.onOpenDeveloperPage();
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 else {
                                     GameState.autoMoveEnabled = true;
                                 }
-                                this.gameListener.onResume2();
+                                this.gameListener.onToggleDrag();
                             }
                             else if (this.isReleased(this.levelScreen.layoutButton)) {
                                 this.levelScreen.layoutButton.activated = true;
@@ -1411,7 +1411,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 else {
                                     GameState.timerEnabled = true;
                                 }
-                                this.gameListener.onUndo();
+                                this.gameListener.onToggleTimer();
                             }
                             else if (this.isReleased(this.levelScreen.animationButton)) {
                                 this.levelScreen.animationButton.activated = true;
@@ -1421,22 +1421,22 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                                 else {
                                     GameState.animationsOn = true;
                                 }
-                                this.gameListener.onHint();
+                                this.gameListener.onToggleEffects();
                             }
                             else if (this.isReleased(this.levelScreen.firstChoiceButton)) {
                                 this.levelScreen.firstChoiceButton.activated = true;
                                 GameState.currentIndex = 0;
-                                this.gameListener.onToggleLock();
+                                this.gameListener.onCardBackChosen();
                             }
                             else if (this.isReleased(this.levelScreen.secondChoiceButton)) {
                                 this.levelScreen.secondChoiceButton.activated = true;
                                 GameState.currentIndex = 1;
-                                this.gameListener.onToggleLock();
+                                this.gameListener.onCardBackChosen();
                             }
                             else if (this.isReleased(this.levelScreen.thirdChoiceButton)) {
                                 this.levelScreen.thirdChoiceButton.activated = true;
                                 GameState.currentIndex = 2;
-                                this.gameListener.onToggleLock();
+                                this.gameListener.onCardBackChosen();
                             }
                             else {
                                 this.levelScreen.closeButton.pressed = false;
@@ -1457,7 +1457,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                         if (this.gameScreen.menuButtonPressed) {
                             if (!GameState.boardCleared && this.isReleased(this.gameScreen.newDealButton)) {
                                 this.gameScreen.newDealButton.activated = true;
-                                this.gameListener.onLayoutChanged();
+                                this.gameListener.onNewLevel();
                             }
                             else if (this.isReleased(this.gameScreen.settingsButton)) {
                                 this.gameScreen.settingsButton.activated = true;
@@ -1475,7 +1475,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else if (!GameState.boardCleared && this.isReleased(this.gameScreen.restartButton)) {
                                 this.gameScreen.restartButton.activated = true;
-                                this.gameListener.onPauseGame();
+                                this.gameListener.onRestartGame();
                             }
                             else if (!GameState.boardCleared && this.isReleased(this.gameScreen.undoButton)) {
                                 this.gameScreen.undoButton.activated = true;
@@ -1483,11 +1483,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
                             }
                             else if (GameState.showGhost && this.isReleased(this.gameScreen.dialogNewDealButton)) {
                                 this.gameScreen.dialogNewDealButton.activated = true;
-                                this.gameListener.onLayoutChanged();
+                                this.gameListener.onNewLevel();
                             }
                             else if (GameState.showGhost && this.isReleased(this.gameScreen.dialogRestartButton)) {
                                 this.gameScreen.dialogRestartButton.activated = true;
-                                this.gameListener.onPauseGame();
+                                this.gameListener.onRestartGame();
                             }
                             else {
                                 this.gameScreen.newDealButton.pressed = false;
@@ -1708,26 +1708,26 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer, P
      */
     interface GameListener
     {
-        void onExit();
+        void onOpenDeveloperPage();
 
-        void onUndo();
+        void onToggleTimer();
 
         void onToggleSound();
 
-        void onLayoutChanged();
+        void onNewLevel();
 
         void onToggleOption();
 
-        void onToggleLock();
+        void onCardBackChosen();
 
-        void onHint();
+        void onToggleEffects();
 
-        void onSelectLevel();
+        void onOpenPrivacyPolicy();
 
-        void onPauseGame();
+        void onRestartGame();
 
-        void onRedraw();
+        void onShowBackDialog();
 
-        void onResume2();
+        void onToggleDrag();
     }
 }

@@ -504,12 +504,12 @@ public class MainActivity extends Activity implements GameView.GameListener {
      * run on the UI thread whatever thread GameView calls from.
      */
     @Override
-    public void onRedraw() {
+    public void onShowBackDialog() {
         mainHandler.post(showBackDialogTask);
     }
     
     @Override
-    public void onUndo() {
+    public void onToggleTimer() {
         mainHandler.post(saveTimeTask);
     }
     
@@ -519,7 +519,7 @@ public class MainActivity extends Activity implements GameView.GameListener {
     }
     
     @Override
-    public void onPauseGame() {
+    public void onRestartGame() {
         mainHandler.post(restartCheckTask);
     }
     
@@ -529,32 +529,32 @@ public class MainActivity extends Activity implements GameView.GameListener {
     }
 
     @Override
-    public void onToggleLock() {
+    public void onCardBackChosen() {
         mainHandler.post(saveCardBackTask);
     }
 
     @Override
-    public void onHint() {
+    public void onToggleEffects() {
         mainHandler.post(saveEffectTask);
     }
 
     @Override
-    public void onExit() {
+    public void onOpenDeveloperPage() {
         mainHandler.post(openDeveloperTask);
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onNewLevel() {
         mainHandler.post(newLevelCheckTask);
     }
 
     @Override
-    public void onSelectLevel() {
+    public void onOpenPrivacyPolicy() {
         mainHandler.post(openPrivacyTask);
     }
 
     @Override
-    public void onResume2() {
+    public void onToggleDrag() {
         mainHandler.post(saveDragTask);
     }
 
